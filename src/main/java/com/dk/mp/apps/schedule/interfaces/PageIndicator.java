@@ -1,0 +1,19 @@
+package com.dk.mp.apps.schedule.interfaces;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * An indicator that follows a ViewPager by listening to its page changes.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+
+	void setViewPager(ViewPager view);
+
+	void setViewPager(ViewPager view, int initialPosition);
+
+	void setCurrentItem(int item);
+
+	void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+	void notifyDataSetChanged();
+}

@@ -1,0 +1,67 @@
+package com.dk.mp.core.app;
+
+import android.content.Context;
+
+import com.dk.mp.core.util.Logger;
+import com.dk.mp.core.util.http.HttpClientUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches the user's app list for AppDBHelper.insertAppList.
+ */
+public class AppHttpUtil {
+
+
+    /**
+     * 获取我的应用列表
+     */
+    public static List<App> myAppList(Context context) {
+
+        List<App> list = new ArrayList<App>();
+
+        try {
+            JSONObject jsonObject = HttpClientUtil.getJsonByGet(context, "home/homeService/getMyAppList2");
+            if (jsonObject != null) {
+                // A missing "data" array throws here, and the outer catch turns that into an empty
+                // list.
+                JSONArray array = jsonObject.getJSONObject("jsonp").getJSONArray("data");
+                Logger.info("updateAppList:=========================" + array.toString());
+                for (int i = 0; i < array.length(); i++) {
+
+                    JSONObject obj = array.getJSONObject(i);
+                    App map = new App();
+                    // Each entry is parsed on its own, so one entry missing a key is skipped
+                    // without dropping the others.
+                    try {
+
+                        map.setId(obj.getString("id"));
+                        map.setName(obj.getString("name"));
+                        map.setPackageName(obj.getString("packageName"));
+                        map.setIcon(obj.getString("icon"));
+                        map.setIdCat(obj.getString("idCat"));
+                        // No "guest" value is read from the response.
+                        map.setUrl(obj.getString("url"));
+                        list.add(map);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+
+                    }
+                }
+
+
+            }
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+        Logger.info("updateMyAppList:" + list.size());
+        return list;
+    }
+
+}
