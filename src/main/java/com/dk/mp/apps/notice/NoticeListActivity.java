@@ -217,7 +217,7 @@ public class NoticeListActivity extends MyActivity implements IXListViewListener
 
 	@Override
 	public void onResume() {
-		super.onRestart();
+		super.onResume();
 		// list stays null until getList's thread returns. The adapter is built or refreshed on
 		// return to this screen.
 		if (list != null) {

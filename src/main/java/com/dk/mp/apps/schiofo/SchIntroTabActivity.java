@@ -20,6 +20,7 @@ public class SchIntroTabActivity extends AnimTabActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.schinfo);
 		right = (ImageButton)findViewById(R.id.right);
+		right.setImageResource(R.drawable.app_intro_gallery);
 		right.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -56,8 +57,9 @@ public class SchIntroTabActivity extends AnimTabActivity {
         public void onPageSelected(int index) {
         	// Keeps the highlighted tab in step with the swiped page.
         	changeTab(index);
+        	// The gallery shows the history pictures, so its button shows on the history tab.
         	if(index == 1){
-        		right.setVisibility(View.GONE);
+        		right.setVisibility(View.VISIBLE);
         	}else{
         		right.setVisibility(View.GONE);
         	}

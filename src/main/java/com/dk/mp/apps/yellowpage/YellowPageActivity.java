@@ -206,7 +206,7 @@ public class YellowPageActivity extends MyActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 		// 跳转到打电话页面
-		Uri telUri = Uri.parse("tel:" + mStrings.get(position).getNum());
+		Uri telUri = Uri.parse("tel:" + mStrings.get(position - 1).getNum());
 		// ACTION_DIAL only opens the dialer with the number filled in; no call is placed.
 		Intent call = new Intent(Intent.ACTION_DIAL, telUri);
 		startActivity(call);

@@ -145,6 +145,7 @@ public class CopyOfScheduleWeekFragment extends Fragment {
         ProgressDialogUtil.getIntence(getActivity()).onLoading("");
         new Thread(new Runnable() {
             public void run() {
+                dateList = new ArrayList<TimeEntity>();
                 String today = TimeUtils.getToday();
                 int ind = 0;
                 int index = 0;

@@ -139,7 +139,7 @@ public class ScheduleDBHelper extends SQLiteOpenHelper{
 
     				sqlitedb.update(T_EVENT, cvD, ID_EVENT+"=?", new String[] {line.get(i).getId()});
     			}else{
-    				sqlitedb.insert(T_EVENT, null, cvD);
+    				line.get(i).setTempId((int) sqlitedb.insert(T_EVENT, null, cvD));
     				// Only newly inserted events get an alarm; updating an existing event leaves
     				// its alarms as they were.
     				setAlarms(line.get(i));

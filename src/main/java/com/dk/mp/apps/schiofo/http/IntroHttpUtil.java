@@ -72,7 +72,7 @@ public class IntroHttpUtil {
 	 */
 	public List<Depart> initDeparts() {
 		IntroDBHelper db = new IntroDBHelper(context);
-		String timeStamp = db.getTimestap("INTRO_SCHOOL_INFO");
+		String timeStamp = db.getTimestap("INTRO_DEPART");
 		List<Depart> departs = new ArrayList<Depart>(); 
 		try{
 			if(checkNet(context)){

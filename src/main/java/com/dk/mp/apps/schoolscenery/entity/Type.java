@@ -1,0 +1,34 @@
+package com.dk.mp.apps.schoolscenery.entity;
+
+/**
+ * 校园风光类型
+ */
+public class Type {
+	private String id;
+	private String image;//封面
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

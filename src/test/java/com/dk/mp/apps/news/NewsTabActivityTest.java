@@ -1,0 +1,113 @@
+package com.dk.mp.apps.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.dk.mp.TabPages;
+import com.dk.mp.Wait;
+import com.dk.mp.core.app.AppUtil;
+import com.dk.mp.core.view.listview.XListView;
+import com.dk.mp.framework.R;
+
+import campus.CampusServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTabActivityTest {
+	private CampusServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CampusServer.start();
+		TabPages.allow();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The news channels as the apps tab opens them: AppUtil with the app id 100000. */
+	private NewsTabActivity open() throws Exception {
+		Activity home = Robolectric.setupActivity(Activity.class);
+		new AppUtil(home).startActivity("100000");
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(NewsTabActivity.class.getName(), intent.getComponent().getClassName());
+		final NewsTabActivity tab = Robolectric.buildActivity(NewsTabActivity.class, intent).setup().get();
+		final LinearLayout items = (LinearLayout) tab.findViewById(R.id.items);
+		Wait.until(() -> items.getChildCount() == 3);
+		assertEquals("学校新闻", ((TextView) items.getChildAt(0)).getText().toString());
+		assertEquals("媒体聚焦", ((TextView) items.getChildAt(2)).getText().toString());
+		return tab;
+	}
+
+	/** The list of a channel, once its first page is shown. */
+	private static XListView channel(NewsTabActivity tab, int i, final int rows) throws Exception {
+		final XListView lv = (XListView) tab.getLocalActivityManager().getActivity("tab" + i).findViewById(R.id.listView);
+		Wait.until(() -> lv.getAdapter() != null && rows(lv).getCount() == rows);
+		return lv;
+	}
+
+	private static ListAdapter rows(XListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	private static String title(XListView lv, int i) {
+		return ((TextView) rows(lv).getView(i, null, lv).findViewById(R.id.name)).getText().toString();
+	}
+
+	@Test
+	public void channelsPageRefreshAndOpen() throws Exception {
+		NewsTabActivity tab = open();
+		XListView school = channel(tab, 0, 20);
+		assertEquals("学校新闻：校友返校第24期", title(school, 0));
+		assertTrue(title(channel(tab, 2, 20), 0).startsWith("媒体聚焦："));
+
+		// load more: the 4 older rows of the channel
+		school.findViewById(R.id.xlistview_footer_content).performClick();
+		Wait.until(() -> rows(school).getCount() == 24);
+		assertEquals("学校新闻：校运会第1期", title(school, 23));
+
+		// a row published since: pulling down puts it on top
+		server.data("news").getJSONArray("news").put(new JSONObject().put("id", "n125").put("type", "1")
+				.put("name", "学校新闻：新学期开学").put("author", "宣传部").put("publishTime", "2014年06月01日 09:00")
+				.put("loadTime", "20140601090000").put("desc", "开学").put("image", "").put("content", "<p>开学典礼</p>")
+				.put("imageList", new org.json.JSONArray()));
+		((NewsListActivity) tab.getLocalActivityManager().getActivity("tab0")).onRefresh();
+		Wait.until(() -> rows(school).getCount() == 25);
+		assertEquals("学校新闻：新学期开学", title(school, 0));
+
+		// a tap opens the detail of that row
+		school.performItemClick(school, 1, 0);
+		Intent detail = shadowOf(tab.getLocalActivityManager().getActivity("tab0")).getNextStartedActivity();
+		assertEquals("n125", detail.getStringExtra("id"));
+		assertEquals("news", detail.getStringExtra("from"));
+		final NewsDetailActivity d = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
+		Wait.until(() -> "学校新闻：新学期开学".equals(((TextView) d.findViewById(R.id.name)).getText().toString()));
+
+		// offline: the stored channels and rows, and no request
+		ConnectivityManager cm = (ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		int calls = server.calls.size();
+		XListView stored = channel(open(), 0, 20);
+		assertEquals("学校新闻：新学期开学", title(stored, 0));
+		assertEquals(calls, server.calls.size());
+	}
+}

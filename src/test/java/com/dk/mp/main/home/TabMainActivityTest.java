@@ -1,0 +1,91 @@
+package com.dk.mp.main.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dk.mp.RealTabs;
+import com.dk.mp.Wait;
+import com.dk.mp.apps.news.NewsDetailActivity;
+import com.dk.mp.framework.R;
+import com.dk.mp.main.tab.TabIActivity;
+import com.dk.mp.splash.StartAppTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import campus.CampusServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Local.class })
+public class TabMainActivityTest {
+	private CampusServer server;
+	private Activity home;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CampusServer.start();
+		TabIActivity tabs = (TabIActivity) StartAppTest.open(StartAppTest.start());
+		home = tabs.getLocalActivityManager().getActivity("home");
+		list = (ListView) home.findViewById(R.id.listView);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void theDetailOpensFromASlideAndFromANewsRow() throws Exception {
+		home.findViewById(R.id.pager).findViewById(0).performClick();
+		Activity slide = StartAppTest.open(started());
+		Wait.until(() -> ((TextView) slide.findViewById(R.id.name)).length() > 0);
+		assertEquals("校园文化艺术节开幕", ((TextView) slide.findViewById(R.id.name)).getText().toString());
+		assertEquals("2014年05月15日 团委", ((TextView) slide.findViewById(R.id.time)).getText().toString());
+		assertEquals(View.GONE, slide.findViewById(R.id.refreshButton).getVisibility());
+
+		// the newest news row of the server, below the carousel header
+		assertEquals(1 + 10, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		Intent intent = started();
+		assertEquals("news", intent.getStringExtra("from"));
+		Activity news = StartAppTest.open(intent);
+		Wait.until(() -> ((TextView) news.findViewById(R.id.name)).length() > 0);
+		assertEquals("我校召开新学期工作会议（4）", ((TextView) news.findViewById(R.id.name)).getText().toString());
+		assertTrue(server.calls.contains("home/newsService/newsDetail"));
+	}
+
+	@Test
+	public void aFailedLoadShowsTheRetryButton() throws Exception {
+		server.stop();
+		home.findViewById(R.id.pager).findViewById(0).performClick();
+		Activity detail = StartAppTest.open(started());
+		Wait.until(() -> "获取失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, detail.findViewById(R.id.view).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.refreshButton).getVisibility());
+		assertEquals(0, ((TextView) detail.findViewById(R.id.name)).length());
+
+		server = CampusServer.start();
+		detail.findViewById(R.id.refreshButton).performClick();
+		Wait.until(() -> ((TextView) detail.findViewById(R.id.name)).length() > 0);
+		assertEquals(View.GONE, detail.findViewById(R.id.refreshButton).getVisibility());
+	}
+
+	private static Intent started() {
+		Intent intent = StartAppTest.lastStarted();
+		assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+}
