@@ -67,7 +67,6 @@ public class StartAppTest {
 			assertTrue(call, server.calls.contains(call));
 		}
 		assertEquals("欢迎使用校园门户", new SharedPreferencesHelper(tabs).getSplash().getText());
-		System.out.println("DBG " + tabs.getTabHost().getCurrentView() + " " + tabs.getLocalActivityManager().getCurrentActivity() + " " + tabs.getTabHost().getCurrentTabTag() + " " + tabs.getTabHost().getTabWidget().getTabCount());
 		Activity home = tabs.getLocalActivityManager().getActivity("home");
 		final ListView list = (ListView) home.findViewById(R.id.listView);
 		final ImageView slide = (ImageView) home.findViewById(R.id.pager).findViewById(0);
@@ -78,6 +77,7 @@ public class StartAppTest {
 		View screen = tabs.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(b));
+		new File("target").mkdirs();
 		OutputStream out = new FileOutputStream(new File("target/screen.png"));
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

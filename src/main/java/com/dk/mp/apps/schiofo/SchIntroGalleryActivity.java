@@ -87,8 +87,8 @@ public class SchIntroGalleryActivity extends MyActivity {
 			@Override
 			public void run() {
 				// Posts the current index, then advances it and sleeps 5 s, so each picture stays
-				// about 5 seconds.
-				while (true) {
+				// about 5 seconds, until the screen is closed.
+				while (!isFinishing()) {
 					viewHandler.sendEmptyMessage(what.get());
 					whatOption();
 				}

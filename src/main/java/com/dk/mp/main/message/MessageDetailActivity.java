@@ -105,7 +105,7 @@ public class MessageDetailActivity extends MyActivity {
 
     public class HttpWebViewClient extends WebViewClient {
 
-        public boolean shouldOverviewUrlLoading(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
             return true;
         }

@@ -102,12 +102,24 @@ public class NewsTabActivityTest {
 		final NewsDetailActivity d = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
 		Wait.until(() -> "学校新闻：新学期开学".equals(((TextView) d.findViewById(R.id.name)).getText().toString()));
 
-		// offline: the stored channels and rows, and no request
+		// more than a page published since: the channel's rows are replaced by the newest page
+		for (int i = 10; i <= 30; i++) {
+			server.data("news").getJSONArray("news").put(new JSONObject().put("id", "n2" + i).put("type", "1")
+					.put("name", "学校新闻：快讯" + i).put("author", "宣传部").put("publishTime", "2014年06月" + i + "日 09:00")
+					.put("loadTime", "201406" + i + "090000").put("desc", "快讯").put("image", "").put("content", "<p>快讯</p>")
+					.put("imageList", new org.json.JSONArray()));
+		}
+		((NewsListActivity) tab.getLocalActivityManager().getActivity("tab0")).onRefresh();
+		Wait.until(() -> rows(school).getCount() == 20);
+		assertEquals("学校新闻：快讯30", title(school, 0));
+
+		// offline: the stored channels and rows (the older ones were dropped with the refresh), and no request
 		ConnectivityManager cm = (ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		int calls = server.calls.size();
 		XListView stored = channel(open(), 0, 20);
-		assertEquals("学校新闻：新学期开学", title(stored, 0));
+		assertEquals("学校新闻：快讯30", title(stored, 0));
+		assertEquals("学校新闻：快讯11", title(stored, 19));
 		assertEquals(calls, server.calls.size());
 	}
 }

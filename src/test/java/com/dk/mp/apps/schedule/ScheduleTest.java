@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +64,8 @@ public class ScheduleTest {
 	@Before
 	public void setUp() throws Exception {
 		server = CampusServer.start();
+		// each test makes its own events on the server
+		server.data("schedule").put("events", new JSONArray());
 		// one fetch per start day per process: each test starts from a fresh sync and session
 		ScheduleManager.keyMap.clear();
 		HttpClientUtil.clearCookies();
@@ -142,6 +146,19 @@ public class ScheduleTest {
 			}
 		}
 		return -1;
+	}
+
+	/** sets a time (yyyy-MM-dd HH:mm) of the form through its wheel picker */
+	private static void pick(ScheduleSettingActivity form, int row, String time) {
+		form.findViewById(row).performClick();
+		Dialog wheel = ShadowDialog.getLatestDialog();
+		int[] wheels = { com.dk.mp.core.R.id.wheel3_1, com.dk.mp.core.R.id.wheel3_2, com.dk.mp.core.R.id.wheel3_3,
+				com.dk.mp.core.R.id.wheel5_4, com.dk.mp.core.R.id.wheel5_5 };
+		String[] parts = time.split("[- :]");
+		for (int i = 0; i < wheels.length; i++) {
+			((NumberPicker) wheel.findViewById(wheels[i])).setValue(Integer.parseInt(parts[i]));
+		}
+		wheel.findViewById(com.dk.mp.core.R.id.ok).performClick();
 	}
 
 	private static void fill(ScheduleSettingActivity form, String title, String place, String content) {
@@ -230,8 +247,8 @@ public class ScheduleTest {
 		Intent editIntent = shadowOf(detail).peekNextStartedActivity();
 		ScheduleSettingActivity form = follow(detail, ScheduleSettingActivity.class);
 		assertEquals("实验室检查", ((TextView) form.findViewById(R.id.schedule_title)).getText().toString());
-		((TextView) form.findViewById(R.id.show_starttime)).setText(other + " 09:00");
-		((TextView) form.findViewById(R.id.show_endtime)).setText(other + " 10:00");
+		pick(form, R.id.start_time_layout, other + " 09:00");
+		pick(form, R.id.endtime_layout, other + " 10:00");
 		form.findViewById(R.id.right_txt).performClick();
 		Wait.until(form::isFinishing);
 		shadowOf(detail).receiveResult(editIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -289,8 +306,9 @@ public class ScheduleTest {
 			fields[i] = "x";
 		}
 		fill(form, "x", "x", "x");
-		((TextView) form.findViewById(R.id.show_starttime)).setText(today + " 10:00");
-		((TextView) form.findViewById(R.id.show_endtime)).setText(today + " 09:59");
+		pick(form, R.id.start_time_layout, today + " 10:00");
+		pick(form, R.id.endtime_layout, today + " 09:59");
+		assertEquals(today + " 09:59", ((TextView) form.findViewById(R.id.show_endtime)).getText().toString());
 		save.performClick();
 		assertEquals(form.getString(R.string.compare_time), ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
@@ -312,7 +330,15 @@ public class ScheduleTest {
 		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
 		ScheduleMain main = openSchedule();
-		GridView grid = (GridView) tab(main, R.id.tab_rb_c, 2).findViewById(R.id.month_grid);
+		View month = tab(main, R.id.tab_rb_c, 2);
+		GridView grid = (GridView) month.findViewById(R.id.month_grid);
+		assertTrue(marked(grid, today));
+		// the next month, then back to this one as the week view asks with refreshMon
+		final TextView label = (TextView) month.findViewById(R.id.month_txt);
+		month.findViewById(R.id.month_next).performClick();
+		assertEquals(Integer.parseInt(TimeUtils.format(TimeUtils.getAfterDate(today.substring(0, 8) + "28", 7), "yyyy-MM-dd", "M")) + "月", label.getText().toString());
+		main.sendBroadcast(new Intent("refreshMon").putExtra("month", today.substring(0, 8) + "15 00:00").putExtra("flag", "prevView"));
+		Wait.until(() -> label.getText().toString().equals(TimeUtils.format(today, "yyyy-MM-dd", "M") + "月"));
 		assertTrue(marked(grid, today));
 		final ListView todayList = list(tab(main, R.id.tab_rb_a, 0), R.id.event_list);
 		Wait.until(() -> todayList.getAdapter() != null);

@@ -106,6 +106,7 @@ public class SchIntroTabActivityTest {
 		Wait.until(() -> "1/6".equals(pageNo.getText().toString()));
 		assertTrue(((TextView) g.findViewById(R.id.content)).getText().toString().startsWith(title(history, 0)));
 		Wait.until(() -> "2/6".equals(pageNo.getText().toString()), 8000);
+		g.finish();
 
 		// a second visit asks only for what is newer than what is stored: a changed old row is not sent again
 		JSONObject old = server.data("intro").getJSONArray("history").getJSONObject(0);

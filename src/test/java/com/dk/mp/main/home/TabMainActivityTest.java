@@ -16,6 +16,8 @@ import com.dk.mp.framework.R;
 import com.dk.mp.main.tab.TabIActivity;
 import com.dk.mp.splash.StartAppTest;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,14 +58,15 @@ public class TabMainActivityTest {
 		assertEquals("2014年05月15日 团委", ((TextView) slide.findViewById(R.id.time)).getText().toString());
 		assertEquals(View.GONE, slide.findViewById(R.id.refreshButton).getVisibility());
 
-		// the newest news row of the server, below the carousel header
+		// the server's newest news row, below the carousel header
+		JSONObject newest = newest(server.data("news").getJSONArray("news"));
 		assertEquals(1 + 10, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		Intent intent = started();
 		assertEquals("news", intent.getStringExtra("from"));
 		Activity news = StartAppTest.open(intent);
 		Wait.until(() -> ((TextView) news.findViewById(R.id.name)).length() > 0);
-		assertEquals("我校召开新学期工作会议（4）", ((TextView) news.findViewById(R.id.name)).getText().toString());
+		assertEquals(newest.getString("name"), ((TextView) news.findViewById(R.id.name)).getText().toString());
 		assertTrue(server.calls.contains("home/newsService/newsDetail"));
 	}
 
@@ -81,6 +84,16 @@ public class TabMainActivityTest {
 		detail.findViewById(R.id.refreshButton).performClick();
 		Wait.until(() -> ((TextView) detail.findViewById(R.id.name)).length() > 0);
 		assertEquals(View.GONE, detail.findViewById(R.id.refreshButton).getVisibility());
+	}
+
+	private static JSONObject newest(JSONArray rows) throws Exception {
+		JSONObject newest = rows.getJSONObject(0);
+		for (int i = 1; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getString("loadTime").compareTo(newest.getString("loadTime")) > 0) {
+				newest = rows.getJSONObject(i);
+			}
+		}
+		return newest;
 	}
 
 	private static Intent started() {

@@ -101,7 +101,12 @@ public class MessageTabActivityTest {
 		assertEquals(View.GONE, unread.findViewById(R.id.bot1).getVisibility());
 		assertEquals(1, rows(unread, R.id.listView1));
 		assertEquals("一", row(unread, R.id.listView1, 0).getName());
-		Wait.until(() -> "1".equals(badge().getText().toString()) && rows(read, R.id.listView2) == 2);
+		Wait.until(() -> "1".equals(badge().getText().toString()));
+		assertEquals(2, MessageManager.getMessageListByRead(app, null).size());
+
+		// the read list reloads with the next push
+		push("四", "4");
+		Wait.until(() -> rows(read, R.id.listView2) == 2);
 
 		ListView history = (ListView) read.findViewById(R.id.listView2);
 		history.getOnItemLongClickListener().onItemLongClick(history, null, 1, 0);
@@ -109,7 +114,7 @@ public class MessageTabActivityTest {
 		read.findViewById(R.id.delete_read).performClick();
 		assertEquals(0, MessageManager.getMessageListByRead(app, null).size());
 		assertEquals(View.GONE, read.findViewById(R.id.bot2).getVisibility());
-		assertEquals(1, MessageManager.getCountOfNotRead(app));
+		assertEquals(2, MessageManager.getCountOfNotRead(app));
 	}
 
 	@Test

@@ -39,8 +39,22 @@ public class HttpClientUtil {
 		return context.getString(R.string.rootUrl) + url;
 	}
 
+	/** 地址中不能直接出现的字符(空格、中文等)按UTF-8转为%XX */
+	private static String escape(String url) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8")) {
+			int c = b & 0xff;
+			if (c <= 0x20 || c >= 0x7f || "\"<>{}|\\^`".indexOf(c) >= 0) {
+				sb.append('%').append(String.format("%02X", c));
+			} else {
+				sb.append((char) c);
+			}
+		}
+		return sb.toString();
+	}
+
 	private static HttpURLConnection open(Context context, String url) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(url(context, url)).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(escape(url(context, url))).openConnection();
 		c.setConnectTimeout(10000);
 		c.setReadTimeout(30000);
 		synchronized (cookies) {
