@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import campus.CampusServer;
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.service.PushService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ public class MessageTabActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = CampusServer.start();
+		JPushInterface.pushDays = null; // push on at all times, whatever push time another test set
 		app = RuntimeEnvironment.getApplication();
 		tabs = (TabIActivity) StartAppTest.open(StartAppTest.start());
 		tabs.findViewById(R.id.message).performClick();

@@ -21,6 +21,10 @@ public class AnimationTabHost extends TabHost {
 		super(context, attrs);
 	}
 
+	public int getTabCount() {
+		return getTabWidget().getTabCount();
+	}
+
 	@Override
 	public void setCurrentTab(int index) {
 		int old = getCurrentTab();
