@@ -1,23 +1,17 @@
 /*
  * Stand-in campus server (see CampusServer): the endpoints for the log-in, the user, the user's apps,
- * the app categories, file upload and the web app's pages. Data: stubs/data/core.json.
+ * the app categories and the web app's pages. Data: stubs/data/core.json.
  */
 package campus;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 class CoreApi {
-	/** uploaded files by id (the in-memory store of "upload") */
-	static final Map<String, byte[]> files = new HashMap<String, byte[]>();
-
 	static void register(final CampusServer s) {
 		final JSONObject core = s.data("core");
 		s.route("login", r -> {
@@ -84,17 +78,6 @@ class CoreApi {
 			JSONObject pages = core.getJSONObject("pages");
 			return pages.has(page) ? pages.getString(page).getBytes(StandardCharsets.UTF_8) : null;
 		});
-		// A multipart upload (fields fileType, idType, fileName, file); answers the new file's id as data.
-		s.route("upload", r -> {
-			byte[] file = filePart(r);
-			if (file == null || file.length == 0) {
-				return CampusServer.jsonp(400, "没有文件", null);
-			}
-			String id = UUID.randomUUID().toString();
-			files.put(id, file);
-			return CampusServer.jsonp(200, "上传成功", id);
-		});
-		s.route("upload/file/*", r -> files.get(r.path.substring("upload/file/".length())));
 	}
 
 	static JSONObject user(JSONObject core, String id) throws Exception {
@@ -115,27 +98,5 @@ class CoreApi {
 		}
 		o.put("photo", CampusServer.ROOT + "home/homeService/photo?idUser=" + u.getString("userId"));
 		return o;
-	}
-
-	/** The bytes of the multipart part named "file". */
-	static byte[] filePart(CampusServer.Request r) {
-		if (r.contentType == null || !r.contentType.contains("boundary=")) {
-			return null;
-		}
-		byte[] b = r.body;
-		String text = new String(b, StandardCharsets.ISO_8859_1);
-		String boundary = "--" + r.contentType.substring(r.contentType.indexOf("boundary=") + 9);
-		int at = text.indexOf("name=\"file\"");
-		if (at < 0) {
-			return null;
-		}
-		int start = text.indexOf("\r\n\r\n", at) + 4;
-		int end = text.indexOf("\r\n" + boundary, start);
-		if (start < 4 || end < 0) {
-			return null;
-		}
-		byte[] out = new byte[end - start];
-		System.arraycopy(b, start, out, 0, out.length);
-		return out;
 	}
 }

@@ -30,15 +30,7 @@ class HomeApi {
 			out.put("nameVersion", v.getString("nameVersion"));
 			return CampusServer.ok(out);
 		});
-		s.route("home/homeService/splash", r -> {
-			JSONArray all = s.data("home").getJSONArray("splash");
-			for (int i = 0; i < all.length(); i++) {
-				if (all.getJSONObject(i).getString("from").equals(r.get("from"))) {
-					return CampusServer.ok(all.getJSONObject(i));
-				}
-			}
-			return CampusServer.ok(all.getJSONObject(0));
-		});
+		s.route("home/homeService/splash", r -> find(s.data("home").getJSONArray("splash"), "from", r.get("from")));
 		s.route("home/homeService/getSlideList", r -> {
 			JSONArray out = new JSONArray();
 			JSONArray all = s.data("home").getJSONArray("slides");

@@ -1,12 +1,7 @@
-/* Stand-in for the Baidu map SDK's MKLocationManager: keeps the location notify interval it is given. */
+/* Stand-in for the Baidu map SDK's MKLocationManager: takes the location notify interval; there is no location engine behind it. */
 package com.baidu.mapapi;
 
 public class MKLocationManager {
-	int notifyMin;
-	int notifyMax;
-
 	public void setNotifyInternal(int max, int min) {
-		notifyMax = max;
-		notifyMin = min;
 	}
 }

@@ -13,10 +13,6 @@ public class MapController {
 		view.invalidate();
 	}
 
-	public void animateTo(GeoPoint point) {
-		setCenter(point);
-	}
-
 	public int setZoom(int zoom) {
 		view.zoom = zoom;
 		view.invalidate();

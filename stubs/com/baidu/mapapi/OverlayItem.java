@@ -15,12 +15,4 @@ public class OverlayItem {
 	public GeoPoint getPoint() {
 		return point;
 	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
-	}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the JPush Android SDK's JPushInterface (no registry serves that SDK). It holds the
- * broadcast actions and extra keys the SDK's receivers are sent with, keeps what the app sets
- * (debug mode, push time, alias and tags) and answers setAliasAndTags with success (0) on the main thread.
- * Push delivery itself is not here: see the push-delivery stand-in beside it.
+ * broadcast actions and extra keys the SDK's receivers are sent with, keeps the push time the app sets
+ * and answers setAliasAndTags with success (0) on the main thread.
+ * Push delivery itself is not here: see cn.jpush.android.service.PushService.
  */
 package cn.jpush.android.api;
 
@@ -26,21 +26,15 @@ public class JPushInterface {
 	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-	/** what the app has set */
-	public static boolean debugMode;
-	public static boolean inited;
+	/** the push time the app set; the push-delivery stand-in reads it */
 	public static Set<Integer> pushDays;
 	public static int pushStartHour;
 	public static int pushEndHour;
-	public static String alias;
-	public static Set<String> tags;
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void init(Context context) {
-		inited = true;
 	}
 
 	/** The days (0 = Sunday) and hours in which pushes are shown; no days means never. */
@@ -50,20 +44,12 @@ public class JPushInterface {
 		pushEndHour = endHour;
 	}
 
-	/** A null alias or tags leaves that one as it was. */
-	public static void setAliasAndTags(Context context, final String a, final Set<String> t, final TagAliasCallback callback) {
-		if (a != null) {
-			alias = a;
-		}
-		if (t != null) {
-			tags = t;
-		}
+	/** Answers the callback with success (0) on the main thread, as the SDK does once the server has them. */
+	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags, final TagAliasCallback callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (callback != null) {
-					callback.gotResult(0, alias, tags);
-				}
+				callback.gotResult(0, alias, tags);
 			}
 		});
 	}

@@ -23,10 +23,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helper, for @Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class,
- * RealTabs.Local.class }): lets tab screens start their tabs' screens under Robolectric, as on a device.
+ * RealTabs.Local.class }; an ActivityGroup needs only Local): lets tab screens start their tabs' screens under
+ * Robolectric, as on a device.
  * Robolectric's own shadows of TabHost and TabActivity keep the tabs in a list and start no content; the empty
  * shadows here take their place, so the real classes run. LocalActivityManager's device path (ActivityThread)
- * does not run under Robolectric: Local starts each embedded screen with Robolectric instead, with its parent set.
+ * does not run under Robolectric on SDK 35 (it asks for the SDK sandbox): Local starts each embedded screen with Robolectric instead, with its parent set.
  */
 public final class RealTabs {
 	private RealTabs() {

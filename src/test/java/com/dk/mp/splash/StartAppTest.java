@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -72,8 +73,9 @@ public class StartAppTest {
 		final ImageView slide = (ImageView) home.findViewById(R.id.pager).findViewById(0);
 		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		Wait.until(() -> slide != null && slide.getDrawable() != null);
-		assertEquals(3, ((android.support.v4.view.ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
-		assertTrue(((TextView) home.findViewById(R.id.tip)).getText().toString().matches("新学期开学典礼隆重举行|图书馆新馆正式开放|校园文化艺术节开幕"));
+		final ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.login).getVisibility());
 		View screen = tabs.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(b));
@@ -85,6 +87,10 @@ public class StartAppTest {
 		texts(screen, texts);
 		System.out.println("screen: " + texts);
 		assertTrue(texts.toString(), texts.contains("首页") && texts.contains("消息"));
+
+		// the carousel moves on by itself, its caption with it
+		Wait.until(() -> pager.getCurrentItem() == 1);
+		assertEquals("图书馆新馆正式开放", ((TextView) home.findViewById(R.id.tip)).getText().toString());
 	}
 
 	@Test

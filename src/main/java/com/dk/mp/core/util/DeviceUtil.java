@@ -8,28 +8,17 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.widget.Toast;
-
-import com.dk.mp.core.R;
 
 /**
  * 设备工具
  */
 public class DeviceUtil {
 
-	/** 网络是否可用，不可用时提示 */
+	/** 网络是否可用 */
 	public static boolean checkNet(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		if (info != null && info.isConnected()) {
-			return true;
-		}
-		try {
-			Toast.makeText(context, R.string.net_no, Toast.LENGTH_SHORT).show();
-		} catch (Exception e) {
-			Logger.error("checkNet", e);
-		}
-		return false;
+		return info != null && info.isConnected();
 	}
 
 	private static PackageInfo getPackageInfo(Context context, String pkg) {

@@ -131,9 +131,10 @@ public class MessageHistoryActivity extends MyActivity implements XListView.IXLi
                     String lastTime2 = list2.get(list2.size() - 1).getLoadTime();
                     Logger.info("onLoadMore:lastTime2=" + lastTime2);
                     list = MessageManager.getMessageListByRead(context, lastTime2);
-                    for (int i = 0; i < list.size(); i++) {
-                        list2.add(list.get(i));
-                    }
+                    // the shown list is replaced on this thread, not changed under the ListView
+                    List<com.dk.mp.main.message.entity.Message> shown = new ArrayList<com.dk.mp.main.message.entity.Message>(list2);
+                    shown.addAll(list);
+                    list2 = shown;
                 }
                 if (list.size() > 0) {
                     handler.sendEmptyMessage(2);

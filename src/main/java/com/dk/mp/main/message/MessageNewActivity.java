@@ -146,9 +146,10 @@ public class MessageNewActivity extends MyActivity implements XListView.IXListVi
                     if (list.size() > 0) {
                         lastTime1 = list.get(list.size() - 1).getLoadTime();
                     }
-                    for (int i = 0; i < list.size(); i++) {
-                        list1.add(list.get(i));
-                    }
+                    // the shown list is replaced on this thread, not changed under the ListView
+                    List<com.dk.mp.main.message.entity.Message> shown = new ArrayList<com.dk.mp.main.message.entity.Message>(list1);
+                    shown.addAll(list);
+                    list1 = shown;
                 }
                 if (list.size() > 0) {
                     handler.sendEmptyMessage(1);

@@ -20,8 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import com.dk.mp.TabPages;
+import com.dk.mp.RealTabs;
 import com.dk.mp.Wait;
 import com.dk.mp.core.app.AppUtil;
 import com.dk.mp.core.view.listview.XListView;
@@ -30,13 +31,13 @@ import com.dk.mp.framework.R;
 import campus.CampusServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealTabs.Local.class)
 public class NewsTabActivityTest {
 	private CampusServer server;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CampusServer.start();
-		TabPages.allow();
 	}
 
 	@After

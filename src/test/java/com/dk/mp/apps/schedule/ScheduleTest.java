@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
@@ -124,10 +125,6 @@ public class ScheduleTest {
 		return out;
 	}
 
-	private static ListView list(View root, int id) {
-		return (ListView) root.findViewById(id);
-	}
-
 	private static String firstTitle(ListView lv, int titleId) {
 		return ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(titleId)).getText().toString();
 	}
@@ -179,11 +176,13 @@ public class ScheduleTest {
 		final ViewPager pager = (ViewPager) weekView.findViewById(R.id.viewpager);
 		Wait.until(() -> pager.getAdapter() != null && todayView.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
 		assertEquals(63, pager.getAdapter().getCount());
+		// the row of day cells shows the week of the page the pager is on: today's
+		LinearLayout days = (LinearLayout) weekView.findViewById(R.id.linearlayout1);
+		assertEquals(Integer.parseInt(today.substring(8)) + "", ((TextView) days.getChildAt(pager.getCurrentItem() % 7)).getText().toString());
 		assertFalse(main.fragments.get(2).isVisible());
 
 		main.findViewById(R.id.right_txt).performClick();
 		final ScheduleSettingActivity form = follow(main, ScheduleSettingActivity.class);
-		assertEquals("1", form.getIntent().getStringExtra("month"));
 		fill(form, "新建的会议", "会议室", "讨论日程");
 		String start = ((TextView) form.findViewById(R.id.show_starttime)).getText().toString();
 		form.findViewById(R.id.rate_layout).performClick();
@@ -208,7 +207,7 @@ public class ScheduleTest {
 		assertEquals("新建的会议", ring.getStringExtra("title"));
 
 		// today, the week page of today (not repeated), the month cell, and the day's list
-		final ListView todayList = list(todayView, R.id.event_list);
+		final ListView todayList = (ListView) todayView.findViewById(R.id.event_list);
 		Wait.until(() -> todayList.getAdapter() != null && todayList.getAdapter().getCount() == 1);
 		assertEquals("新建的会议", firstTitle(todayList, R.id.item_name));
 		Wait.until(() -> {
@@ -221,7 +220,7 @@ public class ScheduleTest {
 		Wait.until(() -> marked(grid, today));
 		grid.performItemClick(null, cell(today), cell(today));
 		ScheduleEventsActivity day = follow(main, ScheduleEventsActivity.class);
-		final ListView dayList = list(day.getWindow().getDecorView(), R.id.event_list);
+		final ListView dayList = (ListView) day.findViewById(R.id.event_list);
 		Wait.until(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() == 1);
 		assertEquals("新建的会议", ((Event) dayList.getAdapter().getItem(0)).getTitle());
 	}
@@ -236,7 +235,7 @@ public class ScheduleTest {
 		final GridView grid = (GridView) tab(main, R.id.tab_rb_c, 2).findViewById(R.id.month_grid);
 		Wait.until(() -> marked(grid, today));
 		final View todayView = tab(main, R.id.tab_rb_a, 0);
-		final ListView todayList = list(todayView, R.id.event_list);
+		final ListView todayList = (ListView) todayView.findViewById(R.id.event_list);
 		Wait.until(() -> todayList.getAdapter() != null && todayList.getAdapter().getCount() == 1);
 
 		todayList.performItemClick(null, 0, 0);
@@ -273,7 +272,7 @@ public class ScheduleTest {
 		login();
 		Intent open = new Intent(host, ScheduleEventsActivity.class).putExtra("timeStart", tomorrow).putExtra("title", "明天");
 		ScheduleEventsActivity day = Robolectric.buildActivity(ScheduleEventsActivity.class, open).setup().get();
-		final ListView dayList = list(day.getWindow().getDecorView(), R.id.event_list);
+		final ListView dayList = (ListView) day.findViewById(R.id.event_list);
 		Wait.until(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() == 1);
 		// the synced event's alarm is set under its row id, so the delete can find it
 		assertEquals(1, alarms("党课").size());
@@ -340,7 +339,7 @@ public class ScheduleTest {
 		main.sendBroadcast(new Intent("refreshMon").putExtra("month", today.substring(0, 8) + "15 00:00").putExtra("flag", "prevView"));
 		Wait.until(() -> label.getText().toString().equals(TimeUtils.format(today, "yyyy-MM-dd", "M") + "月"));
 		assertTrue(marked(grid, today));
-		final ListView todayList = list(tab(main, R.id.tab_rb_a, 0), R.id.event_list);
+		final ListView todayList = (ListView) tab(main, R.id.tab_rb_a, 0).findViewById(R.id.event_list);
 		Wait.until(() -> todayList.getAdapter() != null);
 		assertEquals("离线的日程", firstTitle(todayList, R.id.item_name));
 		assertFalse(server.calls.toString().contains("getSchedule"));

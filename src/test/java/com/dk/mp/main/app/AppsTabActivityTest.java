@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -71,6 +72,9 @@ public class AppsTabActivityTest {
 	public void aLongPressMakesAShortcutThatOpensTheApp() throws Exception {
 		new CoreSharedPreferencesHelper(RuntimeEnvironment.getApplication()).setUser("20140001", "123456", "", "");
 		ActivityGroup apps = appsTab();
+		// logged in: the home hides its login button
+		Activity home = ((TabIActivity) apps.getParent()).getLocalActivityManager().getActivity("home");
+		assertEquals(View.GONE, home.findViewById(R.id.login).getVisibility());
 		GridView all = grid(apps, 0);
 		// the user's apps in the order of their ids: 60000 is the campus map
 		assertEquals("校园地图", ((App) all.getAdapter().getItem(0)).getName());

@@ -68,6 +68,11 @@ public class TabMainActivityTest {
 		Wait.until(() -> ((TextView) news.findViewById(R.id.name)).length() > 0);
 		assertEquals(newest.getString("name"), ((TextView) news.findViewById(R.id.name)).getText().toString());
 		assertTrue(server.calls.contains("home/newsService/newsDetail"));
+
+		// share: the system chooser with the title
+		news.findViewById(R.id.right_txt).performClick();
+		Intent send = StartAppTest.lastStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(newest.getString("name"), send.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	@Test

@@ -136,6 +136,7 @@ public class MessageTabActivityTest {
 		for (int i = 0; i < 25; i++) {
 			push("消息" + i, "内容" + i);
 		}
+		Thread.sleep(300); // lets the list reloads the last pushes started finish before paging on
 		Wait.until(() -> rows(unread, R.id.listView1) == 20);
 		ListView list = (ListView) unread.findViewById(R.id.listView1);
 		View more = list.findViewById(R.id.xlistview_footer_content);

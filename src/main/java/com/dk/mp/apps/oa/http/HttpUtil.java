@@ -20,8 +20,8 @@ public class HttpUtil {
 
 	/**
 	 * 获取可选人员：按部门分组
-	 * 返回 {"data":[{"name","validate","list":[{"id","name"}]}]}；
-	 * validate为"0"的部门可整体选择，其人员可多选，否则每个部门只能选一人。
+	 * 返回 {"data":[{"name","validate","list":[{"id","name","parentName","moreSelect"}]}]}；
+	 * validate为"0"的部门可整体选择。
 	 * 失败时返回已解析的部门，不返回null。
 	 * @param url 调用者传入的"childurl"地址
 	 */
@@ -42,8 +42,8 @@ public class HttpUtil {
 						Person person = new Person();
 						person.setId(p.getString("id"));
 						person.setName(p.getString("name"));
-						person.setParentName(department.getName());
-						person.setMoreSelect("0".equals(department.getValidate()));
+						person.setParentName(p.getString("parentName"));
+						person.setMoreSelect(p.getBoolean("moreSelect"));
 						department.getList().add(person);
 					}
 					list.add(department);

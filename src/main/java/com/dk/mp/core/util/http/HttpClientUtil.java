@@ -30,9 +30,6 @@ public class HttpClientUtil {
 	private static final Map<String, String> cookies = new LinkedHashMap<String, String>();
 
 	private static String url(Context context, String url) {
-		if (url.startsWith("http://") || url.startsWith("https://")) {
-			return url;
-		}
 		while (url.startsWith("/")) {
 			url = url.substring(1);
 		}

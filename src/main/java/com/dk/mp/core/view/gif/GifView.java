@@ -12,15 +12,14 @@ import android.view.View;
  */
 public class GifView extends View {
 	/**
-	 * 显示方式：WAIT_FINISH 解码完再播放，SYNC_DECODER 边解码边播放，COVER 先显示第一帧
+	 * 显示方式：COVER 先显示第一帧(Movie一次解码完，第一帧总是先显示)
 	 */
 	public enum GifImageType {
-		WAIT_FINISH, SYNC_DECODER, COVER
+		COVER
 	}
 
 	private Movie movie;
 	private long start;
-	private GifImageType type = GifImageType.SYNC_DECODER;
 
 	public GifView(Context context) {
 		super(context);
@@ -38,7 +37,6 @@ public class GifView extends View {
 	}
 
 	public void setGifImageType(GifImageType type) {
-		this.type = type;
 	}
 
 	@Override

@@ -1,14 +1,18 @@
 package com.dk.mp.core.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dk.mp.Wait;
 import com.dk.mp.core.R;
+import com.dk.mp.core.app.AppDBHelper;
 import com.dk.mp.core.sqlite.CoreSharedPreferencesHelper;
 import com.dk.mp.core.util.http.HttpClientUtil;
 
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import campus.CampusServer;
@@ -69,6 +74,9 @@ public class LoginActivityTest {
 		Intent next = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals("com.dk.mp.main.tab.TabIActivity", next.getComponent().getClassName());
 		assertEquals("123456", new CoreSharedPreferencesHelper(a).getUser()[1]);
+		// a new user: the user's own app list is stored, and the push tag is set
+		assertNotNull(new AppDBHelper(a).getAppById("60000"));
+		Wait.until(() -> "Set tag and alias success".equals(ShadowToast.getTextOfLatestToast()));
 
 		// the fields come prefilled next time
 		LoginActivity again = open();
@@ -79,5 +87,26 @@ public class LoginActivityTest {
 		Wait.until(() -> "张三".equals(((TextView) info.findViewById(R.id.userName)).getText().toString()));
 		assertEquals("软件1班", ((TextView) info.findViewById(R.id.banji)).getText().toString());
 		assertEquals("13800000001", ((TextView) info.findViewById(R.id.dianhua)).getText().toString());
+
+		// the nickname dialog: the first name is refused as taken, the second is kept
+		info.findViewById(R.id.userName).performClick();
+		Dialog nick = ShadowDialog.getLatestDialog();
+		((EditText) nick.findViewById(R.id.text)).setText("小张");
+		nick.findViewById(R.id.ok).performClick();
+		assertEquals("该昵称已被占用", ShadowToast.getTextOfLatestToast());
+		nick.findViewById(R.id.ok).performClick();
+		assertEquals("小张", ((TextView) info.findViewById(R.id.userName)).getText().toString());
+		assertEquals("小张", new CoreSharedPreferencesHelper(info).getValue("nick"));
+		assertFalse(nick.isShowing());
+
+		// a different user is confirmed first, and gets that user's app list
+		final LoginActivity other = open();
+		login(other, "20140002", "654321");
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals(other.getString(R.string.newUser), ((TextView) confirm.findViewById(R.id.content)).getText().toString());
+		confirm.findViewById(R.id.ok).performClick();
+		Wait.until(() -> other.isFinishing());
+		assertEquals("20140002", new CoreSharedPreferencesHelper(other).getUser()[0]);
+		assertNull(new AppDBHelper(other).getAppById("60000"));
 	}
 }
