@@ -49,25 +49,33 @@ public final class RealTabs {
 	public static class Local {
 		@RealObject
 		private LocalActivityManager real;
-		private final Map<String, Activity> started = new LinkedHashMap<String, Activity>();
+		private final Map<String, ActivityController<? extends Activity>> started =
+				new LinkedHashMap<String, ActivityController<? extends Activity>>();
 		private Activity current;
 
+		/** Starts the screen once; as on a device, an intent with FLAG_ACTIVITY_CLEAR_TOP starts it anew. */
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-			current = started.get(id);
-			if (current == null) {
-				ActivityController<? extends Activity> c = Robolectric.buildActivity(
+			ActivityController<? extends Activity> c = started.get(id);
+			if (c != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+				c.pause().stop().destroy();
+				c = null;
+			}
+			if (c == null) {
+				c = Robolectric.buildActivity(
 						Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 				shadowOf(c.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
-				current = c.create().start().postCreate(null).resume().get();
-				started.put(id, current);
+				c.create().start().postCreate(null).resume();
+				started.put(id, c);
 			}
+			current = c.get();
 			return current.getWindow();
 		}
 
 		@Implementation
 		protected Activity getActivity(String id) {
-			return started.get(id);
+			ActivityController<? extends Activity> c = started.get(id);
+			return c == null ? null : c.get();
 		}
 
 		@Implementation

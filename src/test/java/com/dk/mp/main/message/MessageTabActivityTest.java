@@ -106,8 +106,10 @@ public class MessageTabActivityTest {
 		Wait.until(() -> "1".equals(badge().getText().toString()));
 		assertEquals(2, MessageManager.getMessageListByRead(app, null).size());
 
-		// the read list reloads with the next push
-		push("四", "4");
+		// the read tab starts anew when it is chosen
+		ActivityGroup messages = (ActivityGroup) tabs.getLocalActivityManager().getActivity("message");
+		((android.view.ViewGroup) messages.findViewById(com.dk.mp.core.R.id.items)).getChildAt(1).performClick();
+		read = messages.getLocalActivityManager().getActivity("tab1");
 		Wait.until(() -> rows(read, R.id.listView2) == 2);
 
 		ListView history = (ListView) read.findViewById(R.id.listView2);
@@ -116,7 +118,7 @@ public class MessageTabActivityTest {
 		read.findViewById(R.id.delete_read).performClick();
 		assertEquals(0, MessageManager.getMessageListByRead(app, null).size());
 		assertEquals(View.GONE, read.findViewById(R.id.bot2).getVisibility());
-		assertEquals(2, MessageManager.getCountOfNotRead(app));
+		assertEquals(1, MessageManager.getCountOfNotRead(app));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ public class AnimTabActivity extends ActivityGroup {
 	private LinearLayout items;
 	private final List<TextView> tabs = new ArrayList<TextView>();
 	private final List<View> views = new ArrayList<View>();
+	private final List<Intent> intents = new ArrayList<Intent>();
 	private int current;
 
 	@Override
@@ -115,6 +116,7 @@ public class AnimTabActivity extends ActivityGroup {
 		tabs.add(tab);
 		View page = getLocalActivityManager().startActivity("tab" + index, intent).getDecorView();
 		views.add(page);
+		intents.add(intent);
 		pager.getAdapter().notifyDataSetChanged();
 		changeTab(pager.getCurrentItem());
 	}
@@ -136,6 +138,12 @@ public class AnimTabActivity extends ActivityGroup {
 	 * 选中一个选项卡
 	 */
 	public void changeTab(int index) {
+		if (index != current && index < intents.size()
+				&& (intents.get(index).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			// 带FLAG_ACTIVITY_CLEAR_TOP的页面每次选中时重新打开
+			views.set(index, getLocalActivityManager().startActivity("tab" + index, intents.get(index)).getDecorView());
+			pager.getAdapter().notifyDataSetChanged();
+		}
 		current = index;
 		for (int i = 0; i < tabs.size(); i++) {
 			TextView tab = tabs.get(i);
@@ -151,6 +159,7 @@ public class AnimTabActivity extends ActivityGroup {
 		items.removeAllViews();
 		tabs.clear();
 		views.clear();
+		intents.clear();
 		getLocalActivityManager().removeAllActivities();
 		pager.getAdapter().notifyDataSetChanged();
 		current = 0;
