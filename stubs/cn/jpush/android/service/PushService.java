@@ -2,8 +2,8 @@
  * Stand-in for the JPush Android SDK's push service, the part that takes a push from JPush's servers and hands it
  * to the app (no registry serves that SDK, and there is no JPush server here). A caller (a test, or a person
  * running the app) gives it the push; it sends the broadcasts the real service sends to the app's receivers:
- * NOTIFICATION_RECEIVED with the title, alert and extras, and, when the user taps the notification,
- * NOTIFICATION_OPENED with the same extras. Outside the push time the app set (JPushInterface.setPushTime) a
+ * NOTIFICATION_RECEIVED with the push's message id, title, alert and extras, and, when the user taps the
+ * notification, NOTIFICATION_OPENED with the same extras. Outside the push time the app set (JPushInterface.setPushTime) a
  * notification is not shown, so nothing is sent.
  */
 package cn.jpush.android.service;
@@ -17,6 +17,8 @@ import cn.jpush.android.api.JPushInterface;
 
 public class PushService {
 	private static int lastId;
+	/** with the notification id, makes message ids that stay unique across runs */
+	private static final long START = System.currentTimeMillis();
 
 	/** Delivers a notification; returns its id, or -1 when the push time keeps it back. */
 	public static int notify(Context context, String title, String alert, String extras) {
@@ -41,6 +43,7 @@ public class PushService {
 		i.addCategory(context.getPackageName());
 		i.setPackage(context.getPackageName());
 		i.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, id);
+		i.putExtra(JPushInterface.EXTRA_MSG_ID, START + "-" + id);
 		i.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, title);
 		i.putExtra(JPushInterface.EXTRA_ALERT, alert);
 		i.putExtra(JPushInterface.EXTRA_EXTRA, extras);

@@ -69,8 +69,8 @@ public class CheckPasswordActivity extends MyActivity {
 					@Override
 					public void onClick(View v) {
 						CoreSharedPreferencesHelper helper = new CoreSharedPreferencesHelper(CheckPasswordActivity.this);
-						String userPassword = helper.getUser()[1];
-						if(userPassword.equals(i.getText())){
+						String[] user = helper.getUser();
+						if(user != null && user[1].equals(i.getText())){
 							i.cancel();
 							Intent intent = new Intent(CheckPasswordActivity.this, SetPasswordActivity.class);
 							intent.putExtra("lost", "true");

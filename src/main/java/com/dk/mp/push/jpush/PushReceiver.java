@@ -18,7 +18,6 @@ import com.dk.mp.main.message.entity.Message;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * 极光推送消息的接收
@@ -28,10 +27,6 @@ public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-
-        // Runs for every intent, whatever its action, so each one stores a new message and sends
-        // both refresh broadcasts.
-        Message m = printBundle(context, bundle);
 
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
@@ -49,13 +44,13 @@ public class PushReceiver extends BroadcastReceiver {
 
             int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
             Logger.info("接收到推送下来的通知的ID: " + notifactionId);
+            printBundle(context, bundle);
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Logger.info("用户点击打开了通知");
             Intent messageIntent = new Intent(context, MessageDetailActivity.class);
-            // This id is the random UUID assigned in insertMessage, so the detail screen opens the
-            // row just stored.
-            messageIntent.putExtra("id", m.getId());
+            // The push's own id, under which its arrival stored it.
+            messageIntent.putExtra("id", bundle.getString(JPushInterface.EXTRA_MSG_ID));
             // Needed because the activity is started from a receiver context, not from an
             // activity.
             messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -76,6 +71,8 @@ public class PushReceiver extends BroadcastReceiver {
         for (String key : bundle.keySet()) {
             if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
                 Logger.info("id:" + bundle.getInt(key));
+            } else if (JPushInterface.EXTRA_MSG_ID.equals(key)) {
+                m.setId(bundle.getString(key));
             } else if ("cn.jpush.android.ALERT".equals(key)) {
                 // Concatenating with "" turns a missing value into the text "null" rather than
                 // null.
@@ -100,8 +97,6 @@ public class PushReceiver extends BroadcastReceiver {
     public static void insertMessage(Context context, Message m) {
         List<Message> temp = new ArrayList<Message>();
         m.setStatus(1);
-        // A fresh UUID per call, so the same push received twice is stored as two rows.
-        m.setId(UUID.randomUUID().toString());
         m.setPublishTime(TimeUtils.getToday());
         // Load time is stored as epoch milliseconds in text form.
         m.setLoadTime(new Date().getTime() + "");

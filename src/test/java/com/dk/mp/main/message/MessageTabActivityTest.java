@@ -122,8 +122,10 @@ public class MessageTabActivityTest {
 	}
 
 	@Test
-	public void anOpenedNotificationShowsItsDetail() throws Exception {
-		PushService.open(app, 7, "讲座通知", "http://127.0.0.1:18080/web/bus.html", "{}");
+	public void anOpenedNotificationShowsItsStoredMessageAndLeavesNoUnreadCopy() throws Exception {
+		int id = PushService.notify(app, "讲座通知", "http://127.0.0.1:18080/web/bus.html", "{}");
+		Wait.until(() -> "1".equals(badge().getText().toString()));
+		PushService.open(app, id, "讲座通知", "http://127.0.0.1:18080/web/bus.html", "{}");
 		Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent intent = StartAppTest.lastStarted();
 		assertEquals(MessageDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -131,6 +133,11 @@ public class MessageTabActivityTest {
 		Wait.until(() -> detail.findViewById(R.id.web_content).getVisibility() == View.VISIBLE);
 		assertEquals("讲座通知", ((TextView) detail.findViewById(R.id.name)).getText().toString());
 		assertEquals("http://127.0.0.1:18080/web/bus.html", shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_content)).getLastLoadedUrl());
+
+		// the one row stored on arrival is the one read: no unread copy is left
+		Wait.until(() -> badge().getVisibility() == View.GONE);
+		assertEquals(0, MessageManager.getCountOfNotRead(app));
+		assertEquals(1, MessageManager.getMessageListByRead(app, null).size());
 	}
 
 	@Test

@@ -110,9 +110,13 @@ public class CheckPasswordActivityTest {
 		LocusPassWordView lock = (LocusPassWordView) check.findViewById(R.id.mLocusPassWordView);
 		assertTrue(lock.verifyPassword("3678"));
 
-		new CoreSharedPreferencesHelper(check).setUser("20140001", "123456", "", "张三");
 		check.findViewById(R.id.lostPassword).performClick();
 		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.text)).setText("123456");
+		input.findViewById(R.id.ok).performClick(); // a guest has no login password to match
+		assertEquals(check.getString(R.string.lock_lost_error), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		new CoreSharedPreferencesHelper(check).setUser("20140001", "123456", "", "张三");
 		((EditText) input.findViewById(R.id.text)).setText("000000");
 		input.findViewById(R.id.ok).performClick();
 		assertEquals(check.getString(R.string.lock_lost_error), ShadowToast.getTextOfLatestToast());

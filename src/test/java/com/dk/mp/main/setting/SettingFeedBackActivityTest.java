@@ -70,6 +70,15 @@ public class SettingFeedBackActivityTest {
 	}
 
 	@Test
+	public void feedbackThatReachesNoServerFailsAndStays() throws Exception {
+		server.stop();
+		content.setText("希望增加校车实时位置");
+		a.findViewById(R.id.right_txt).performClick();
+		Wait.until(() -> "反馈信息提交失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("希望增加校车实时位置", content.getText().toString());
+	}
+
+	@Test
 	public void emptyFeedbackIsNotSent() {
 		content.setText("   ");
 		a.findViewById(R.id.right_txt).performClick();

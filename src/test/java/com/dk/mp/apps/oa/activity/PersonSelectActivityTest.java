@@ -95,6 +95,7 @@ public class PersonSelectActivityTest {
 		assertFalse(checked("王芳"));
 
 		EditText edit = (EditText) a.findViewById(R.id.id_edit);
+		assertTrue(edit.getCompoundDrawables()[0].getBounds().width() > 0); // the search icon shows
 		edit.setText("张");
 		Wait.until(() -> list.getAdapter().getCount() == 3);
 		assertTrue(a.findViewById(R.id.id_query_exit).isShown());
