@@ -3,8 +3,8 @@
  * to the app (no registry serves that SDK, and there is no JPush server here). A caller (a test, or a person
  * running the app) gives it the push; it sends the broadcasts the real service sends to the app's receivers:
  * NOTIFICATION_RECEIVED with the push's message id, title, alert and extras, and, when the user taps the
- * notification, NOTIFICATION_OPENED with the same extras. Outside the push time the app set (JPushInterface.setPushTime) a
- * notification is not shown, so nothing is sent.
+ * notification, NOTIFICATION_OPENED with the same extras. Outside the push time the app set
+ * (JPushInterface.setPushTime) a notification is not shown, so nothing is sent.
  */
 package cn.jpush.android.service;
 
