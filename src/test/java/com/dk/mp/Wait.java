@@ -1,5 +1,6 @@
 package com.dk.mp;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -26,5 +27,16 @@ public final class Wait {
 
 	public static void until(Callable<Boolean> condition) throws Exception {
 		until(condition, 10000);
+	}
+
+	/** Runs the step and joins the plain threads it starts, leaving their messages to the main looper undelivered. */
+	public static void workers(Runnable step) throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		step.run();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+				t.join(10000);
+			}
+		}
 	}
 }

@@ -56,6 +56,11 @@ public class NewsListActivity extends MyActivity implements XListView.IXListView
 		// further page is returned, 4 after the first load. Code 3, sent by onRefresh, matches no
 		// case and only reaches the dialog and loading stop below.
 		public void handleMessage(Message msg) {
+			// A worker's change to the list comes with its message and is made here, on the main
+			// thread, just before the adapter is told of it.
+			if (msg.obj != null) {
+				((Runnable) msg.obj).run();
+			}
 			switch (msg.what) {
 				case 0:// 首页
 					refresh();
@@ -116,8 +121,9 @@ public class NewsListActivity extends MyActivity implements XListView.IXListView
 			@Override
 			public int compare(News dt1, News dt2){
 				// Sorts newest first: an earlier dt1 returns 1 and goes after dt2. Same-day or
-				// unparseable times also return 1, so 0 is never returned.
-				return comparedDate(dt1.getPublishTime(), dt2.getPublishTime()) ? 1 : -1;
+				// unparseable times return 0 and keep their order.
+				return comparedDate(dt1.getPublishTime(), dt2.getPublishTime())
+						? (comparedDate(dt2.getPublishTime(), dt1.getPublishTime()) ? 0 : 1) : -1;
 			}
 		});
 		
@@ -159,34 +165,38 @@ public class NewsListActivity extends MyActivity implements XListView.IXListView
 			new Thread(new Runnable(){
 				@Override
 				public void run(){
-					// Nothing happens on an empty list, and no message is sent, so the pull-down
-					// spinner is left running. The newest item's load time is the anchor for
-					// fetching updates.
+					// An empty list fetches nothing, and message 3 only stops the pull-down
+					// spinner. The newest item's load time is the anchor for fetching updates.
 					if(list.size() > 0){
 						String firstTime = list.get(0).getLoadTime();
 						
 						NewsManager newsManager = new NewsManager();
-						PageMsg p = newsManager.updateNewsList(context, typeId, firstTime);
+						final PageMsg p = newsManager.updateNewsList(context, typeId, firstTime);
 						
-						List<News> temp = p.getList();
+						final List<News> temp = p.getList();
 						if(temp.size() > 0){
-							// More than one page of updates replaces the whole list. Otherwise new
-							// items are put at the front, skipping any already present, and
-							// refresh() re-sorts them.
-							if(p.getTotalPages() > 1){
-								list.clear();
-							}
-							
-							for (int i = 0; i < temp.size(); i++){
-								if(!list.contains(temp.get(i))){
-									list.add(0, temp.get(i));
+							handler.obtainMessage(0, new Runnable(){
+								@Override
+								public void run(){
+									// More than one page of updates replaces the whole list. Otherwise
+									// new items are put at the front, skipping any already present,
+									// and refresh() re-sorts them.
+									if(p.getTotalPages() > 1){
+										list.clear();
+									}
+									
+									for (int i = 0; i < temp.size(); i++){
+										if(!list.contains(temp.get(i))){
+											list.add(0, temp.get(i));
+										}
+									}
 								}
-							}
-							
-							handler.sendEmptyMessage(0);
+							}).sendToTarget();
 						}else{
 							handler.sendEmptyMessage(3);
 						}
+					}else{
+						handler.sendEmptyMessage(3);
 					}
 				}	
 			}).start();
@@ -206,16 +216,19 @@ public class NewsListActivity extends MyActivity implements XListView.IXListView
 					String lastTime = list.get(list.size() - 1).getLoadTime();
 					
 					NewsManager newsManager = new NewsManager();
-					List<News> temp = newsManager.nextPageNewsList(context, typeId, lastTime);
+					final List<News> temp = newsManager.nextPageNewsList(context, typeId, lastTime);
 					
 					if(temp.size() > 0){
-						for (int i = 0; i < temp.size(); i++){
-							if(!list.contains(temp.get(i))){
-								list.add(temp.get(i));
+						handler.obtainMessage(1, new Runnable(){
+							@Override
+							public void run(){
+								for (int i = 0; i < temp.size(); i++){
+									if(!list.contains(temp.get(i))){
+										list.add(temp.get(i));
+									}
+								}
 							}
-						}
-						
-						handler.sendEmptyMessage(1);
+						}).sendToTarget();
 					}else{
 						handler.sendEmptyMessage(2);
 					}

@@ -44,6 +44,11 @@ public class NoticeListActivity extends MyActivity implements IXListViewListener
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A worker's change to the list comes with its message and is made here, on the main
+			// thread, just before the adapter is told of it.
+			if (msg.obj != null) {
+				((Runnable) msg.obj).run();
+			}
 			switch (msg.what) {
 			case 1:
 				Logger.info("index:" + index);
@@ -127,27 +132,33 @@ public class NoticeListActivity extends MyActivity implements IXListViewListener
 				@Override
 				public void run() {
 					// The refresh starts from the first item's loadTime. With an empty list
-					// nothing is fetched and no message is posted.
+					// nothing is fetched, and message 3 only ends the refresh.
 					if (list.size() > 0) {
 						String firstTime = list.get(0).getLoadTime();
-						PageMsg temp = NoticeManager.updateNoticeList(context,firstTime);
+						final PageMsg temp = NoticeManager.updateNoticeList(context,firstTime);
 						count = temp.getList().size();
-						// More than one page of newer notices replaces the list outright.
-						// Otherwise new notices are inserted at index 0 walking backwards, which
-						// keeps server order: [a,b,c] inserts c, then b, then a, leaving a,b,c on
-						// top.
-						if (temp.getTotalPages() > 1) {
-							list.clear();
-							list.addAll(temp.getList());
-						} else {
-							List<Notice> notices=temp.getList();
-							
-							for(int i=notices.size()-1;i>=0;i--){
-								if(!list.contains(notices.get(i))){
-									list.add(0, notices.get(i));
+						handler.obtainMessage(3, new Runnable() {
+							@Override
+							public void run() {
+								// More than one page of newer notices replaces the list outright.
+								// Otherwise new notices are inserted at index 0 walking backwards,
+								// which keeps server order: [a,b,c] inserts c, then b, then a,
+								// leaving a,b,c on top.
+								if (temp.getTotalPages() > 1) {
+									list.clear();
+									list.addAll(temp.getList());
+								} else {
+									List<Notice> notices=temp.getList();
+									
+									for(int i=notices.size()-1;i>=0;i--){
+										if(!list.contains(notices.get(i))){
+											list.add(0, notices.get(i));
+										}
+									}
 								}
 							}
-						}
+						}).sendToTarget();
+					} else {
 						handler.sendEmptyMessage(3);
 					}
 
@@ -164,16 +175,21 @@ public class NoticeListActivity extends MyActivity implements IXListViewListener
 				// Load-more continues after the loadTime of the last item shown.
 				String lastTime = list.get(list.size() - 1)
 						.getLoadTime();
-				List<Notice> temp = NoticeManager.getNoticeList(context, lastTime);
+				final List<Notice> temp = NoticeManager.getNoticeList(context, lastTime);
 				count = temp.size();
-				for (int i = 0; i < temp.size(); i++) {
-					if (!list.contains(temp.get(i))) {
-						list.add(temp.get(i));
+				Runnable add = new Runnable() {
+					@Override
+					public void run() {
+						for (int i = 0; i < temp.size(); i++) {
+							if (!list.contains(temp.get(i))) {
+								list.add(temp.get(i));
+							}
+						}
 					}
-				}
+				};
 				// An empty page shows the no-more message instead of refreshing the adapter.
 				if (temp.size() > 0) {
-					handler.sendEmptyMessage(3);
+					handler.obtainMessage(3, add).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(2);
 				}

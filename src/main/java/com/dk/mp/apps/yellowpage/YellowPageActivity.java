@@ -43,12 +43,17 @@ public class YellowPageActivity extends MyActivity implements
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A worker's change to the list comes with its message and is made here, on the main
+			// thread, just before the adapter is told of it.
+			if (msg.obj != null) {
+				((Runnable) msg.obj).run();
+			}
 			switch (msg.what) {
 				case 1:
 					if (mAdapter == null) {
 						if (mStrings.size() == 0) {
-							// The empty text appears only when the first adapter is built; later
-							// empty results leave it hidden.
+							// The empty text appears only when the first adapter is built, and a
+							// refresh that brings entries hides it.
 							txt.setVisibility(View.VISIBLE);
 						}
 						mAdapter = new YellowPageAdapter(YellowPageActivity.this, mStrings);
@@ -70,6 +75,9 @@ public class YellowPageActivity extends MyActivity implements
 					} else {
 						mAdapter.setList(mStrings);
 						mAdapter.notifyDataSetChanged();
+					}
+					if (mStrings.size() > 0) {
+						txt.setVisibility(View.GONE);
 					}
 
 					if (mStrings.size() < 20) {
@@ -143,10 +151,14 @@ public class YellowPageActivity extends MyActivity implements
 					}
 					YellowPageManager manager = new YellowPageManager();
 					manager.updateList(YellowPageActivity.this);
-					// mStrings is replaced on the worker thread; the handler then rebinds it on
-					// the main thread.
-					mStrings = manager.getPhoneNumList(YellowPageActivity.this, null);
-					handler.sendEmptyMessage(2);
+					// mStrings is replaced on the main thread, where the handler then rebinds it.
+					final List<PhoneNum> phoneNums = manager.getPhoneNumList(YellowPageActivity.this, null);
+					handler.obtainMessage(2, new Runnable() {
+						@Override
+						public void run() {
+							mStrings = phoneNums;
+						}
+					}).sendToTarget();
 				}
 			}).start();
 		}
@@ -159,22 +171,28 @@ public class YellowPageActivity extends MyActivity implements
 			public void run() {
 				// With an empty list nothing is fetched, but message 1 is still sent so the
 				// loading state stops.
+				Runnable add = null;
 				if (mStrings.size() > 0) {
 					// The last row's time is the cursor for the next page; full loads pass null
 					// instead.
 					String time = mStrings.get(mStrings.size() - 1).getTime();
 					YellowPageManager manager = new YellowPageManager();
-					List<PhoneNum> phoneNums = manager.getPhoneNumList(YellowPageActivity.this, time);
+					final List<PhoneNum> phoneNums = manager.getPhoneNumList(YellowPageActivity.this, time);
 					if (phoneNums.size() >= 20) {
 						bool = true;
 					} else {
 						bool = false;
 					}
-					for (int i = 0; i < phoneNums.size(); i++) {
-						mStrings.add(phoneNums.get(i));
-					}
+					add = new Runnable() {
+						@Override
+						public void run() {
+							for (int i = 0; i < phoneNums.size(); i++) {
+								mStrings.add(phoneNums.get(i));
+							}
+						}
+					};
 				}
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, add).sendToTarget();
 			}
 		}).start();
 	}

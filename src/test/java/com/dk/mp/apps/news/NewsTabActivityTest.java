@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import com.dk.mp.RealTabs;
 import com.dk.mp.Wait;
+import com.dk.mp.apps.news.entity.News;
 import com.dk.mp.core.app.AppUtil;
 import com.dk.mp.core.view.listview.XListView;
 import com.dk.mp.framework.R;
@@ -70,6 +71,13 @@ public class NewsTabActivityTest {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 	}
 
+	/** A row of the channel (type) as the server keeps it. */
+	private static JSONObject news(String id, String type, String name, String publishTime, String loadTime) throws Exception {
+		return new JSONObject().put("id", id).put("type", type).put("name", name).put("author", "宣传部").put("publishTime", publishTime)
+				.put("loadTime", loadTime).put("desc", name).put("image", "").put("content", "<p>" + name + "</p>")
+				.put("imageList", new org.json.JSONArray());
+	}
+
 	private static String title(XListView lv, int i) {
 		return ((TextView) rows(lv).getView(i, null, lv).findViewById(R.id.name)).getText().toString();
 	}
@@ -81,16 +89,14 @@ public class NewsTabActivityTest {
 		assertEquals("学校新闻：校友返校第24期", title(school, 0));
 		assertTrue(title(channel(tab, 2, 20), 0).startsWith("媒体聚焦："));
 
-		// load more: the 4 older rows of the channel
-		school.findViewById(R.id.xlistview_footer_content).performClick();
+		// load more: the 4 older rows of the channel, added on the main thread as they are shown
+		Wait.workers(() -> school.findViewById(R.id.xlistview_footer_content).performClick());
+		assertEquals(20, rows(school).getCount());
 		Wait.until(() -> rows(school).getCount() == 24);
 		assertEquals("学校新闻：校运会第1期", title(school, 23));
 
 		// a row published since: pulling down puts it on top
-		server.data("news").getJSONArray("news").put(new JSONObject().put("id", "n125").put("type", "1")
-				.put("name", "学校新闻：新学期开学").put("author", "宣传部").put("publishTime", "2014年06月01日 09:00")
-				.put("loadTime", "20140601090000").put("desc", "开学").put("image", "").put("content", "<p>开学典礼</p>")
-				.put("imageList", new org.json.JSONArray()));
+		server.data("news").getJSONArray("news").put(news("n125", "1", "学校新闻：新学期开学", "2014年06月01日 09:00", "20140601090000"));
 		((NewsListActivity) tab.getLocalActivityManager().getActivity("tab0")).onRefresh();
 		Wait.until(() -> rows(school).getCount() == 25);
 		assertEquals("学校新闻：新学期开学", title(school, 0));
@@ -105,10 +111,7 @@ public class NewsTabActivityTest {
 
 		// more than a page published since: the channel's rows are replaced by the newest page
 		for (int i = 10; i <= 30; i++) {
-			server.data("news").getJSONArray("news").put(new JSONObject().put("id", "n2" + i).put("type", "1")
-					.put("name", "学校新闻：快讯" + i).put("author", "宣传部").put("publishTime", "2014年06月" + i + "日 09:00")
-					.put("loadTime", "201406" + i + "090000").put("desc", "快讯").put("image", "").put("content", "<p>快讯</p>")
-					.put("imageList", new org.json.JSONArray()));
+			server.data("news").getJSONArray("news").put(news("n2" + i, "1", "学校新闻：快讯" + i, "2014年06月" + i + "日 09:00", "201406" + i + "090000"));
 		}
 		((NewsListActivity) tab.getLocalActivityManager().getActivity("tab0")).onRefresh();
 		Wait.until(() -> rows(school).getCount() == 20);
@@ -122,5 +125,20 @@ public class NewsTabActivityTest {
 		assertEquals("学校新闻：快讯30", title(stored, 0));
 		assertEquals("学校新闻：快讯11", title(stored, 19));
 		assertEquals(calls, server.calls.size());
+	}
+
+	@Test
+	public void rowsOfTheSameDayPagePastThirtyTwo() throws Exception {
+		// 36 rows of the first channel, published on two days in turn
+		org.json.JSONArray rows = new org.json.JSONArray();
+		for (int i = 10; i < 46; i++) {
+			rows.put(news("n5" + i, "1", "学校新闻：简讯" + i, "2014年05月0" + (1 + i % 2) + "日 09:00", "2014050109" + i + "00"));
+		}
+		server.data("news").put("news", rows);
+		XListView school = channel(open(), 0, 20);
+		school.findViewById(R.id.xlistview_footer_content).performClick();
+		Wait.until(() -> rows(school).getCount() == 36);
+		assertEquals("2014年05月02日 09:00", ((News) rows(school).getItem(17)).getPublishTime());
+		assertEquals("2014年05月01日 09:00", ((News) rows(school).getItem(18)).getPublishTime());
 	}
 }

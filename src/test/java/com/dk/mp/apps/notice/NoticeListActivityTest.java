@@ -77,8 +77,9 @@ public class NoticeListActivityTest {
 		assertEquals("关于选课的通知（第25号）", title(lv, 0));
 		assertTrue(unread(lv, 0));
 
-		// load more: the 5 older notices
-		lv.findViewById(R.id.xlistview_footer_content).performClick();
+		// load more: the 5 older notices, added on the main thread as they are shown
+		Wait.workers(() -> lv.findViewById(R.id.xlistview_footer_content).performClick());
+		assertEquals(20, rows(lv).getCount());
 		Wait.until(() -> rows(lv).getCount() == 25);
 		assertEquals("关于放假安排的通知（第1号）", title(lv, 24));
 
@@ -111,5 +112,17 @@ public class NoticeListActivityTest {
 		assertEquals("新学期开学通知", title(off, 0));
 		assertFalse(unread(off, 1));
 		assertEquals(calls, server.calls.size());
+	}
+
+	@Test
+	public void aPullOnAnEmptyListEnds() throws Exception {
+		server.data("notice").put("notices", new org.json.JSONArray());
+		NoticeListActivity a = open().get();
+		final XListView lv = (XListView) a.findViewById(R.id.listView);
+		Wait.until(() -> lv.getAdapter() != null);
+		final View spinner = a.findViewById(R.id.oahprogressbar);
+		a.onRefresh();
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		Wait.until(() -> spinner.getVisibility() == View.GONE);
 	}
 }

@@ -67,7 +67,7 @@ public class ScheduleTest {
 		server = CampusServer.start();
 		// each test makes its own events on the server
 		server.data("schedule").put("events", new JSONArray());
-		// one fetch per start day per process: each test starts from a fresh sync and session
+		// one fetch per date range per process: each test starts from a fresh sync and session
 		ScheduleManager.keyMap.clear();
 		HttpClientUtil.clearCookies();
 		today = TimeUtils.getToday();
@@ -255,6 +255,7 @@ public class ScheduleTest {
 		List<ShadowAlarmManager.ScheduledAlarm> set = alarms("实验室检查");
 		assertEquals(1, set.size());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(other + " 08:30").getTime(), set.get(0).triggerAtTime);
+		assertEquals(other + " 08:30", new ScheduleDBHelper(form).queryEventsId("edit-1").getMentionTime());
 
 		// back hands the edit to today's list, which no longer holds it; the month mark moves
 		detail.findViewById(R.id.back).performClick();
@@ -263,6 +264,23 @@ public class ScheduleTest {
 		Wait.until(() -> todayView.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
 		assertEquals(0, todayList.getAdapter().getCount());
 		Wait.until(() -> marked(grid, other) && !marked(grid, today));
+	}
+
+	@Test
+	public void aDayFetchedFirstDoesNotStopTheFetchOfItsMonth() throws Exception {
+		String first = TimeUtils.getAfterDate(today.substring(0, 8) + "28", 7).substring(0, 8) + "01";
+		String mid = first.substring(0, 8) + "15";
+		serverEvent("mid-1", "月中例会", mid + " 10:00", mid + " 11:00", "-1");
+		login();
+		// the day list of next month's first day, then next month in the month view
+		Intent open = new Intent(host, ScheduleEventsActivity.class).putExtra("timeStart", first).putExtra("title", first);
+		final ListView dayList = (ListView) Robolectric.buildActivity(ScheduleEventsActivity.class, open).setup().get()
+				.findViewById(R.id.event_list);
+		Wait.until(() -> dayList.getAdapter() != null);
+		View month = tab(openSchedule(), R.id.tab_rb_c, 2);
+		month.findViewById(R.id.month_next).performClick();
+		final GridView grid = (GridView) month.findViewById(R.id.month_grid);
+		Wait.until(() -> marked(grid, mid));
 	}
 
 	@Test

@@ -108,6 +108,10 @@ public class SchIntroTabActivityTest {
 		assertTrue(((TextView) g.findViewById(R.id.content)).getText().toString().startsWith(title(history, 0)));
 		Wait.until(() -> "2/6".equals(pageNo.getText().toString()), 8000);
 		g.finish();
+		// the slideshow ends with the screen
+		Thread.sleep(5500);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals("2/6", pageNo.getText().toString());
 
 		// a second visit asks only for what is newer than what is stored: a changed old row is not sent again
 		JSONObject old = server.data("intro").getJSONArray("history").getJSONObject(0);

@@ -14,6 +14,7 @@ import com.dk.mp.core.app.AppUtil;
 import com.dk.mp.core.view.listview.XListView;
 import com.dk.mp.framework.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -40,20 +41,20 @@ public class YellowPageActivityTest {
 		server.stop();
 	}
 
-	/** Opens the yellow pages as the app grid does (id 900000) and waits for the first page. */
-	private YellowPageActivity open() throws Exception {
+	/** Opens the yellow pages as the app grid does (id 900000) and waits for the first page (rows with header and footer). */
+	private YellowPageActivity open(final int rows) throws Exception {
 		Activity caller = Robolectric.setupActivity(Activity.class);
 		new AppUtil(caller).startActivity("900000");
 		Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
 		final YellowPageActivity a = Robolectric.buildActivity(YellowPageActivity.class, intent).setup().get();
 		final XListView list = (XListView) a.findViewById(R.id.listView);
-		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 22);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);
 		return a;
 	}
 
 	@Test
 	public void listUpdatesLoadsMoreAndDialsTheTappedRow() throws Exception {
-		final YellowPageActivity a = open();
+		final YellowPageActivity a = open(22);
 		final XListView list = (XListView) a.findViewById(R.id.listView);
 		// 20 rows between the list's header and footer, newest first
 		assertEquals(22, list.getAdapter().getCount());
@@ -62,8 +63,9 @@ public class YellowPageActivityTest {
 		server.data("yellowpage").getJSONArray("list").put(new JSONObject().put("id", "yp99")
 				.put("name", "新生报到处").put("tel", "027-87659999").put("time", "20140601080000"));
 		Wait.until(() -> "新生报到处".equals(row(list, 1).getName()), 15000);
-		// load more: the rest of the 26 entries
-		a.findViewById(R.id.xlistview_footer_content).performClick();
+		// load more: the rest of the 26 entries, added on the main thread as they are shown
+		Wait.workers(() -> a.findViewById(R.id.xlistview_footer_content).performClick());
+		assertEquals(22, list.getAdapter().getCount());
 		Wait.until(() -> list.getAdapter().getCount() == 28);
 
 		// a tap dials the number the tapped row shows
@@ -82,7 +84,7 @@ public class YellowPageActivityTest {
 
 	@Test
 	public void searchFindsStoredEntriesByNameOrNumber() throws Exception {
-		final YellowPageActivity a = open();
+		final YellowPageActivity a = open(22);
 		a.findViewById(R.id.query).performClick();
 		Intent intent = Shadows.shadowOf(a).getNextStartedActivity();
 		final YellowPageSearchActivity s = Robolectric.buildActivity(YellowPageSearchActivity.class, intent).setup().get();
@@ -115,6 +117,19 @@ public class YellowPageActivityTest {
 		// the list's update runs five seconds after it opened
 		final View spinner = a.findViewById(R.id.oahprogressbar);
 		Wait.until(() -> spinner.getVisibility() == View.GONE, 15000);
+	}
+
+	@Test
+	public void theEmptyTextGoesWhenTheUpdateBringsEntries() throws Exception {
+		JSONArray entries = server.data("yellowpage").getJSONArray("list");
+		server.data("yellowpage").put("list", new JSONArray());
+		YellowPageActivity a = open(2);
+		final View none = a.findViewById(R.id.txt);
+		assertEquals(View.VISIBLE, none.getVisibility());
+		server.data("yellowpage").put("list", entries);
+		final XListView list = (XListView) a.findViewById(R.id.listView);
+		Wait.until(() -> list.getAdapter().getCount() == 22, 15000);
+		assertEquals(View.GONE, none.getVisibility());
 	}
 
 	private static PhoneNum row(ListView list, int position) {

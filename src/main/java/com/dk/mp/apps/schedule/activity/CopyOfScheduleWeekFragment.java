@@ -66,6 +66,10 @@ public class CopyOfScheduleWeekFragment extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
+            // getData's new days replace the list here, not while the pager and the day row read it.
+            if (msg.obj != null) {
+                dateList = (List<TimeEntity>) msg.obj;
+            }
             switch (msg.what) {
                 case 0:
                     AddView();
@@ -145,7 +149,7 @@ public class CopyOfScheduleWeekFragment extends Fragment {
         ProgressDialogUtil.getIntence(getActivity()).onLoading("");
         new Thread(new Runnable() {
             public void run() {
-                dateList = new ArrayList<TimeEntity>();
+                List<TimeEntity> days = new ArrayList<TimeEntity>();
                 String today = TimeUtils.getToday();
                 int ind = 0;
                 int index = 0;
@@ -158,14 +162,14 @@ public class CopyOfScheduleWeekFragment extends Fragment {
                         TimeEntity t = temp.get(j);
                         t.setIndex(index);
                         t.setKey(ind + "");
-                        dateList.add(t);
+                        days.add(t);
                         index++;
                     }
                     map.put(ind + "", temp);
                     ind++;
                 }
                 // Hands off to the main thread, since views are only touched in the handler.
-                handler.sendEmptyMessage(2);
+                handler.obtainMessage(2, days).sendToTarget();
 
             }
         }).start();

@@ -249,8 +249,8 @@ public class ScheduleSettingActivity extends MyActivity implements View.OnClickL
 		ev.setSpace(minuts[selectIndex]);
 		ev.setAttendLeader("");
 		ev.setId(scheduleId);
-		// The selected minutes are negated before the call, so a 15-minute reminder passes -15.
-		ev.setMentionTime(TimeUtils.getTimeAfterMins(-Integer.parseInt(minuts[selectIndex])));
+		// The reminder is counted back from the start, as the alarm in submit: 15 minutes passes -15.
+		ev.setMentionTime(CalendarUtil.getTimeAfterMins(-Integer.parseInt(minuts[selectIndex]), startTime.getText().toString()));
 		ev.setTime_start(startTime.getText().toString());
 		ev.setTime_end(endTime.getText().toString());
 		dbHelper.save(ev);

@@ -3,6 +3,7 @@ package com.dk.mp.apps.schedule.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -139,10 +140,18 @@ public class ScheduleWeekFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View parentView = inflater.inflate(R.layout.schedule_week_view, null);
+		// Unregistered in onDestroy, so keep the two paired.
+		getActivity().registerReceiver(mRefreshBroadcastReceiver, new IntentFilter("update_schedule_day"));
 		System.out.println("cccccccccc____onCreateView");
 		init(parentView, inflater);
 		getData();
 		return parentView;
+	}
+
+	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
+		super.onDestroy();
 	}
 
 	/* 设置滑动监听,左右滑动时的切换和可移动背景的偏移 */
@@ -156,12 +165,16 @@ public class ScheduleWeekFragment extends Fragment {
 			/* state状态0是静止，1是拖动，2是自动滑动 */
 			// 获取ViewPager当前的滑动状态，在onPageScrolled()回调中使用
 			currentPageScrollStatus = state;
+			// A drag that has ended may load a week again.
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
+				isContinue = true;
+			}
 		}
 
 		/**
 		 * Zero offset pixels while dragging on the edge page means the user is pulling beyond it.
-		 * maxPos 6 assumes exactly seven pages. isContinue is never cleared here, so every such
-		 * callback reloads.
+		 * maxPos 6 assumes exactly seven pages. isContinue is cleared by a load, so one drag loads
+		 * one week.
 		 */
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
@@ -179,6 +192,7 @@ public class ScheduleWeekFragment extends Fragment {
 							getActivity(),
 							TimeUtils.getAfterDate(dateList.get(0).getTime(),
 									-1));
+					isContinue = false;
 					handler.sendEmptyMessage(0);
 				}
 			}
@@ -194,6 +208,7 @@ public class ScheduleWeekFragment extends Fragment {
 							TimeUtils.getAfterDate(
 									dateList.get(dateList.size() - 1).getTime(),
 									1));
+					isContinue = false;
 					handler.sendEmptyMessage(1);
 				}
 			}

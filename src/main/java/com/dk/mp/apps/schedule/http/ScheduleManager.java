@@ -39,9 +39,9 @@ public class ScheduleManager {
 	public List<Event> getScheduleListInfos(Context context,
 			String beginTime, String endTime, int flag) {
 		List<Event> lists = new ArrayList<Event>();
-		// keyMap is keyed by beginTime only, so a later call with the same start date but a
-		// different endDate is served from the database without a fetch.
-		if (!keyMap.containsKey(beginTime)) {
+		// keyMap is keyed by both dates, so each range is fetched once and then served from the
+		// database.
+		if (!keyMap.containsKey(beginTime + "~" + endTime)) {
 			try {
 				JSONObject object = HttpClientUtil.getJsonByGet(context,
 						"apps/oa/getSchedule?startDate=" + beginTime
@@ -64,9 +64,9 @@ public class ScheduleManager {
 						lists.add(event);
 					}
 					new ScheduleDBHelper(context).saveList(lists);
-					// The date is marked only after saveList returns. If the request or the save
-					// throws, the date stays unmarked and the next call fetches again.
-					keyMap.put(beginTime, beginTime);
+					// The range is marked only after saveList returns. If the request or the save
+					// throws, the range stays unmarked and the next call fetches again.
+					keyMap.put(beginTime + "~" + endTime, beginTime);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -47,10 +47,17 @@ public class SchSceneryActivity extends MyActivity implements PullToRefreshView.
 	private List<Image> tempList = new ArrayList<Image>();
 	
 	// Message 1 follows getList, message 3 follows updateList. Both come from worker threads and
-	// are handled on the main thread.
+	// are handled on the main thread, carrying the change to the lists.
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A worker's result is taken into the lists here, on the main thread, and not while
+			// showImage reads them for the page's script.
+			if (msg.obj != null) {
+				synchronized (SchSceneryActivity.this) {
+					((Runnable) msg.obj).run();
+				}
+			}
 			switch (msg.what) {
 			case 1://发送list  返回的页面处理
 				if(tempList.size() > 0)
@@ -78,6 +85,9 @@ public class SchSceneryActivity extends MyActivity implements PullToRefreshView.
 					// Reloading starts the page over. The lists and both time marks were already
 					// reset, so the next footer load begins from the newest cached item.
 					mWebView.loadUrl("file:///android_asset/www/waterfall/index.html");
+				} else {
+					// Nothing newer: the page is not reloaded, so its fill does not end the dialog.
+					dismiss();
 				}
 				completeAutoRefresh();
 				break;
@@ -143,19 +153,24 @@ public class SchSceneryActivity extends MyActivity implements PullToRefreshView.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					tempList = SchSceneryManager.updateList(context, type,firstTime);
-					//把标记lastTime清空让onfooter默认加载最新的信息
-					if(tempList.size() > 0)
-					{
-						lastTime = null;
-						firstTime = null;
-						imageList.clear();
-						nameList.clear();
-						latList.clear();
-						lonList.clear();
-						
-					}
-					handler.sendEmptyMessage(3);
+					final List<Image> newer = SchSceneryManager.updateList(context, type,firstTime);
+					handler.obtainMessage(3, new Runnable() {
+						@Override
+						public void run() {
+							tempList = newer;
+							//把标记lastTime清空让onfooter默认加载最新的信息
+							if(tempList.size() > 0)
+							{
+								lastTime = null;
+								firstTime = null;
+								imageList.clear();
+								nameList.clear();
+								latList.clear();
+								lonList.clear();
+								
+							}
+						}
+					}).sendToTarget();
 				}
 			}).start();
 		}
@@ -164,25 +179,30 @@ public class SchSceneryActivity extends MyActivity implements PullToRefreshView.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				tempList = SchSceneryManager.getList(context, type,lastTime);
-				if(tempList.size() > 0)
-				{
-					for(Image temp:tempList)
-					{
-						imageList.add(temp.getImage());
-						Logger.info(temp.getImage());
-						nameList.add(temp.getName());
-						latList.add(temp.getLatitude());
-						lonList.add(temp.getLongitude());
+				final List<Image> page = SchSceneryManager.getList(context, type,lastTime);
+				handler.obtainMessage(1, new Runnable() {
+					@Override
+					public void run() {
+						tempList = page;
+						if(tempList.size() > 0)
+						{
+							for(Image temp:tempList)
+							{
+								imageList.add(temp.getImage());
+								Logger.info(temp.getImage());
+								nameList.add(temp.getName());
+								latList.add(temp.getLatitude());
+								lonList.add(temp.getLongitude());
+							}
+							// firstTime is set only on the first load after a reset, so it keeps
+							// the newest time while lastTime moves to the oldest.
+							if(lastTime == null){
+								firstTime = tempList.get(0).getTime();
+							}
+							lastTime = tempList.get(tempList.size()-1).getTime();
+						}
 					}
-					// firstTime is set only on the first load after a reset, so it keeps the
-					// newest time while lastTime moves to the oldest.
-					if(lastTime == null){
-						firstTime = tempList.get(0).getTime();
-					}
-					lastTime = tempList.get(tempList.size()-1).getTime();
-				}
-				handler.sendEmptyMessage(1);
+				}).sendToTarget();
 			}
 		}).start();
 	}
@@ -192,7 +212,7 @@ public class SchSceneryActivity extends MyActivity implements PullToRefreshView.
 		hideProgressDialog();
 	}
 	
-	public void showImage(String url) {
+	public synchronized void showImage(String url) {
 		Logger.info("url\n" + url);
 		// Returns the first match, so a duplicate URL opens at its first position, and an unknown
 		// URL gives -1.

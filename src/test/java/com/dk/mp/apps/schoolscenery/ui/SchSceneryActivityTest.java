@@ -1,6 +1,7 @@
 package com.dk.mp.apps.schoolscenery.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import campus.CampusServer;
@@ -59,11 +61,13 @@ public class SchSceneryActivityTest {
 		Wait.until(() -> spinner.getVisibility() == View.GONE);
 		final ShadowWebView page = Shadows.shadowOf((WebView) gallery.findViewById(R.id.detailview));
 		assertEquals("file:///android_asset/www/waterfall/index.html", page.getLastLoadedUrl());
-		// what the page does on load
-		((SchSceneryActivity) page.getJavascriptInterface("android")).getList();
-		Wait.until(() -> page.getLastLoadedUrl().startsWith("javascript:fillDiv("));
+		// what the page does on load; the pictures are taken in on the main thread, with the fill
 		String winter = CampusServer.ROOT + "apps/places/winter.png";
 		String autumn = CampusServer.ROOT + "apps/places/autumn.png";
+		Wait.workers(((SchSceneryActivity) page.getJavascriptInterface("android"))::getList);
+		gallery.showImage(autumn);
+		assertEquals(0, ((Object[]) Shadows.shadowOf(gallery).getNextStartedActivity().getSerializableExtra("photos")).length);
+		Wait.until(() -> page.getLastLoadedUrl().startsWith("javascript:fillDiv("));
 		assertEquals("javascript:fillDiv('" + winter + "," + autumn + "," + CampusServer.ROOT + "apps/places/summer.png,"
 				+ CampusServer.ROOT + "apps/places/spring.png','冬,秋,夏,春')", page.getLastLoadedUrl());
 
@@ -76,5 +80,10 @@ public class SchSceneryActivityTest {
 		assertEquals(4, photos.length);
 		assertEquals("秋", ((Photo) photos[1]).getName());
 		assertTrue(((Photo) photos[1]).getImage().equals(autumn));
+
+		// a pull with nothing newer keeps the page and ends the loading dialog
+		gallery.onHeaderRefresh(null);
+		Wait.until(() -> spinner.getVisibility() == View.GONE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
