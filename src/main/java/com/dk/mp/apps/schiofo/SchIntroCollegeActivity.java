@@ -41,8 +41,8 @@ public class SchIntroCollegeActivity extends MyActivity implements AdapterView.O
 		// listView.
 		findView();
 		// Cached departments are shown first. If the network is available, update then fetches
-		// fresh ones. Both threads post message 1, so whichever finishes last decides the list
-		// shown.
+		// fresh ones. Both threads post message 1; the cached list is not taken once the fresh
+		// one has come.
 		init();
 		update();
 	}
@@ -53,7 +53,11 @@ public class SchIntroCollegeActivity extends MyActivity implements AdapterView.O
 			@Override
 			public void run() {
 				IntroDBHelper introDBHelper = new IntroDBHelper(context);
-				departs = introDBHelper.getDepartList("");
+				List<Depart> cached = introDBHelper.getDepartList("");
+				synchronized (context) {
+					// The server's list, if it came first, stays.
+					departs = departs == null ? cached : departs;
+				}
 				Message message = new Message();
 				message.what = 1;
 				handler.sendMessage(message);
@@ -67,7 +71,10 @@ public class SchIntroCollegeActivity extends MyActivity implements AdapterView.O
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					departs = SchoolIntroManager.getDepartList(context);
+					List<Depart> fresh = SchoolIntroManager.getDepartList(context);
+					synchronized (context) {
+						departs = fresh;
+					}
 					Message message = new Message();
 					message.what = 1;
 					handler.sendMessage(message);
@@ -112,7 +119,8 @@ public class SchIntroCollegeActivity extends MyActivity implements AdapterView.O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		Depart depart = departs.get(position);
+		// The row shown, from the adapter's list: a load may have replaced departs since.
+		Depart depart = (Depart) mAdapter.getItem(position);
 		// Name and content go as extras, so the detail screen needs nothing else to show the
 		// department.
 		Intent intent = new Intent(context, SchIntroCollegeDetailActivity.class);

@@ -46,7 +46,10 @@ public class SchIntroHistoryActivity extends MyActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				typeList = SchoolIntroManager.getHistory(context);
+				List<History> fresh = SchoolIntroManager.getHistory(context);
+				synchronized (context) {
+					typeList = fresh;
+				}
 				// typeList must be non-null here, since its size is logged.
 				Logger.info(typeList.size()+"");
 				handler.sendEmptyMessage(0x00001);
@@ -60,7 +63,11 @@ public class SchIntroHistoryActivity extends MyActivity {
 			@Override
 			public void run() {
 				IntroDBHelper introDBHelper = new IntroDBHelper(context);
-				typeList = introDBHelper.getHistory();
+				List<History> cached = introDBHelper.getHistory();
+				synchronized (context) {
+					// The server's history, if it came first, stays.
+					typeList = typeList == null ? cached : typeList;
+				}
 				// The database list must also be non-null, for the same reason.
 				Logger.info(typeList.size()+"");
 				handler.sendEmptyMessage(0x00001);

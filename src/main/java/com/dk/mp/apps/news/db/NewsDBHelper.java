@@ -426,6 +426,7 @@ public class NewsDBHelper {
 					while (cur2.moveToNext()){
 						list.add(cur2.getString(2));
 					}
+					cur2.close();
 				}
 				news.setImageList(list);
 			}
