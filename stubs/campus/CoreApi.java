@@ -22,10 +22,9 @@ class CoreApi {
 			s.sessions.put(r.session, u.getString("userId"));
 			return CampusServer.jsonp(200, r.session, info(u));
 		});
-		// The app reads this answer under "json".
 		s.route("logout", r -> {
 			s.sessions.remove(r.session);
-			return new JSONObject().put("json", new JSONObject().put("code", 200));
+			return CampusServer.ok(null);
 		});
 		s.route("oa/logout", r -> {
 			s.sessions.remove(r.session);

@@ -22,10 +22,10 @@ public class AppCatDBHelper extends SQLiteOpenHelper {
     private static final String NAME = "name";
 
     /**
-     * One static handle is shared by all instances. Each constructor reopens it, and both public
-     * methods close it in finally, so create a new helper for every call.
+     * Each instance's own handle. Both public methods close it in finally, so create a new helper
+     * for every call.
      */
-    private static SQLiteDatabase sqlitedb = null;
+    private SQLiteDatabase sqlitedb = null;
 
     public AppCatDBHelper(Context context) {
         super(context, "com.dk.mp.db." + AppCatDBHelper.T_APPCAT, null, 1);

@@ -46,11 +46,11 @@ public class AppDBHelper extends SQLiteOpenHelper {
     private static final String T_CLOSE = "T_APPCLOSE";
 
     /**
-     * Static handle shared by all instances. insertAppList, updateApp and reset close it, while
-     * the read methods do not. Reads can follow one another on one instance, but nothing should
-     * run after a writer.
+     * Each instance's own handle. insertAppList, updateApp and reset close it, while the read
+     * methods do not. Reads can follow one another on one instance, but nothing should run after
+     * a writer on the same instance.
      */
-    private static SQLiteDatabase sqlitedb = null;
+    private SQLiteDatabase sqlitedb = null;
 
     private Context context;
 

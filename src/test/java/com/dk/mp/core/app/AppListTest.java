@@ -49,7 +49,10 @@ public class AppListTest {
 
 	@Test
 	public void myAppListIsTheUsersOrTheGuests() throws Exception {
+		AppDBHelper earlier = new AppDBHelper(activity);
 		SplashManager.getMyAppList(activity);
+		// a helper made before the list was written still reads it
+		assertEquals(5, earlier.getAllApp().size());
 		assertEquals("[100000, 120000, 900000, 1100000, 3500000]", storedIds().toString());
 		App web = new AppDBHelper(activity).getAppById("3500000");
 		assertEquals(CampusServer.ROOT + "web/bus.html", web.getUrl());

@@ -62,9 +62,10 @@ public class AlermPut extends MyActivity{
         time_end.setText(getAfterDate(getNowTime(),1));
         
         
-        // When absent, eventId is -1. It is also the PendingIntent request code, so saving again
-        // with the same id replaces that alarm instead of adding a second one.
-        eventId = getIntent().getIntExtra("eventId", -1);
+        // eventId is also the PendingIntent request code, so saving again with the same id
+        // replaces that alarm instead of adding a second one. When absent, the clock gives each
+        // new alarm its own id.
+        eventId = getIntent().getIntExtra("eventId", (int) System.currentTimeMillis());
         
         String title=getIntent().getStringExtra("title");
         String content=getIntent().getStringExtra("content");

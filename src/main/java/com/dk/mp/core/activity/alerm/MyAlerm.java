@@ -105,6 +105,7 @@ public class MyAlerm extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		mMediaPlayer.stop();
+		mMediaPlayer.release();
 		MyAlerm.this.finish();
 	}
 	@Override

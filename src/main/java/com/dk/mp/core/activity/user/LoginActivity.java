@@ -112,7 +112,8 @@ public class LoginActivity extends MyActivity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
-                    psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    psw.setInputType(InputType.TYPE_CLASS_TEXT
+                                                     | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     psw.setInputType(InputType.TYPE_CLASS_TEXT
                                                      | InputType.TYPE_TEXT_VARIATION_PASSWORD);

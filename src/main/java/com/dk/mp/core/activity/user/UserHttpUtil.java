@@ -102,7 +102,7 @@ public class UserHttpUtil {
 			HttpClientUtil.clearCookies();
 			Logger.info("loginOut    "+obj.toString());
 			if(obj != null){
-				if(obj.getJSONObject("json").getInt("code") == 200){
+				if(obj.getJSONObject("jsonp").getInt("code") == 200){
 					return true;
 				}
 			}

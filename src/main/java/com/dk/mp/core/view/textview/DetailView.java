@@ -77,8 +77,8 @@ public class DetailView extends LinearLayout {
         //剔除宽度
         return html.replaceAll("width=\".*?\"|height=\".*?\"", "")
                 //图片自适应
-                .replaceAll("(<img .*?) style=\".*?\"", "$1 style=\"width:100%;height:auto;\"")
-                .replaceAll("(<img.*?)(?!style)(.*?)/>", "$1$2 style=\"width:100%;height:auto;\" />")
+                .replaceAll("(<img [^>]*?) style=\".*?\"", "$1 style=\"width:100%;height:auto;\"")
+                .replaceAll("(<img(?:(?! style=)[^>])*?)\\s*/?>", "$1 style=\"width:100%;height:auto;\" />")
                 .replaceAll("(<div.*?)text-indent:\\s*[0-9]+pt(.*?>)", "$1$2");
 
     }

@@ -91,4 +91,14 @@ public class AlermTest {
 		assertTrue(screen.isFinishing());
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
+
+	@Test
+	public void newAlarmsWithoutEventIdRingEach() {
+		for (String content : new String[] { "交作业", "开会" }) {
+			AlermPut form = Robolectric.buildActivity(AlermPut.class, new Intent(app, AlermPut.class)).setup().get();
+			((EditText) form.findViewById(R.id.content_put)).setText(content);
+			form.findViewById(R.id.save).performClick();
+		}
+		assertEquals(2, Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+	}
 }
