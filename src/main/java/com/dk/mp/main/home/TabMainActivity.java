@@ -54,7 +54,9 @@ public class TabMainActivity extends MyActivity implements AdapterView.OnItemCli
 	private ListView listview;
 	MpApplication myApplication;
 	// 滑动ViewPager是否继续
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
+	// 轮播线程是否运行，页面销毁时停止
+	private volatile boolean isRunning = true;
 	private NewsAdapter newsAdapter;
 	private TextView txt;
 	private FlowIndicator flowIndicator;
@@ -165,13 +167,13 @@ public class TabMainActivity extends MyActivity implements AdapterView.OnItemCli
 				return false;
 			}
 		});
-		// Loops for the life of the process. It sleeps only inside whatOption, so only while
-		// isContinue is true. Each pass shows the page at what, then advances it.
+		// Loops until onDestroy. It sleeps only inside whatOption, so only while isContinue is
+		// true. Each pass shows the page at what, then advances it.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (true) {
+				while (isRunning) {
 					if (isContinue) {
 						viewHandler.sendEmptyMessage(what.get());
 						whatOption();
@@ -202,16 +204,23 @@ public class TabMainActivity extends MyActivity implements AdapterView.OnItemCli
 	}
 
 	private void whatOption() {
-		what.incrementAndGet();
-		// Wraps around. With 3 slides, what goes from 2 to 3, then minus 3 gives 0.
-		if (what.get() > slideList.size() - 1) { // 如果翻到最后一张图
-			what.getAndAdd(-slideList.size());
+		int next = what.incrementAndGet();
+		// Wraps around. With 3 slides, what goes from 2 to 3, then minus 3 gives 0. A swipe that
+		// sets what meanwhile is kept.
+		if (next > slideList.size() - 1) { // 如果翻到最后一张图
+			what.compareAndSet(next, next - slideList.size());
 		}
 
 		try {
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		isRunning = false;
+		super.onDestroy();
 	}
 
 	/**

@@ -144,7 +144,8 @@ public class MessageDetailActivity extends MyActivity {
             this.webView.goBack();
             handled = true;
         } else {
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK)
+                finish();
             handled = super.onKeyDown(keyCode, event);
         }
 

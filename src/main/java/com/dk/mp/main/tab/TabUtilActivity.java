@@ -117,7 +117,7 @@ public class TabUtilActivity extends TabActivity {
             // Finger moving right by 80 px or more goes to the previous tab, clamped at the first.
             // Moving left from x=300 to x=200 gives 100 ≥ 80 and goes to the next tab.
             if (e1.getX() - e2.getX() <= (-ON_TOUCH_DISTANCE)) {
-                if (currentTabID <= 0) {
+                if (mTabHost.getCurrentTab() <= 0) {
                     currentTabID = 0;
                 } else {
                     // Steps from the host's actual current tab, not from currentTabID, which only
@@ -126,7 +126,7 @@ public class TabUtilActivity extends TabActivity {
                     mTabHost.setCurrentTab(currentTabID);
                 }
             } else if (e1.getX() - e2.getX() >= ON_TOUCH_DISTANCE) {
-                if (currentTabID >= mTabHost.getTabCount() - 1) {
+                if (mTabHost.getCurrentTab() >= mTabHost.getTabCount() - 1) {
                     currentTabID = mTabHost.getTabCount() - 1;
                 } else {
                     currentTabID = mTabHost.getCurrentTab() + 1;

@@ -16,13 +16,19 @@ import com.dk.mp.framework.R;
 import com.dk.mp.main.tab.TabIActivity;
 import com.dk.mp.splash.StartAppTest;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +95,33 @@ public class TabMainActivityTest {
 		detail.findViewById(R.id.refreshButton).performClick();
 		Wait.until(() -> ((TextView) detail.findViewById(R.id.name)).length() > 0);
 		assertEquals(View.GONE, detail.findViewById(R.id.refreshButton).getVisibility());
+	}
+
+	@Test
+	public void theCarouselThreadEndsWhenHomeIsDestroyed() throws Exception {
+		Set<Thread> before = carousels("run");
+		ActivityController<TabMainActivity> c = Robolectric.buildActivity(TabMainActivity.class).setup();
+		Set<Thread> ticker = new HashSet<Thread>();
+		Wait.until(() -> {
+			ticker.addAll(carousels("whatOption"));
+			ticker.removeAll(before);
+			return !ticker.isEmpty();
+		});
+		c.pause().stop().destroy();
+		Wait.until(() -> ticker.stream().noneMatch(Thread::isAlive));
+	}
+
+	/** Threads running the given method of TabMainActivity or of one of its runnables. */
+	private static Set<Thread> carousels(String method) {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : t.getValue()) {
+				if (f.getClassName().startsWith(TabMainActivity.class.getName()) && f.getMethodName().equals(method)) {
+					threads.add(t.getKey());
+				}
+			}
+		}
+		return threads;
 	}
 
 	private static JSONObject newest(JSONArray rows) throws Exception {

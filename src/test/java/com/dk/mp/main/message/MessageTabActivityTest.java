@@ -1,12 +1,14 @@
 package com.dk.mp.main.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -83,6 +85,9 @@ public class MessageTabActivityTest {
 		Wait.until(() -> ((TextView) detail.findViewById(R.id.txt_content)).length() > 0);
 		assertEquals("放假通知", ((TextView) detail.findViewById(R.id.name)).getText().toString());
 		assertEquals("五一放假三天", ((TextView) detail.findViewById(R.id.txt_content)).getText().toString());
+		// a key other than back, such as volume, leaves the message open
+		detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(detail.isFinishing());
 
 		Wait.until(() -> rows(read, R.id.listView2) == 1 && unread.findViewById(R.id.tip1).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, badge().getVisibility());
