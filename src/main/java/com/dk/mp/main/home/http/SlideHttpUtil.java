@@ -3,8 +3,8 @@ package com.dk.mp.main.home.http;
 import android.content.Context;
 
 import com.dk.mp.core.util.http.HttpClientUtil;
-import com.dk.mp.main.home.db.SlideDBHelper;
 import com.dk.mp.main.home.entity.SlideNews;
+import com.dk.mp.sqlite.MySQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,8 @@ public class SlideHttpUtil {
         // The caller stores only a non-null list.
         List<SlideNews> list = new ArrayList<SlideNews>();
         try {
-            // Building the helper opens the database before the fetch; the instance is not kept.
-            new SlideDBHelper(context);//创建数据库
+            // Opening the database creates it before the fetch; the connection is closed at once.
+            new MySQLiteOpenHelper(context).getWritableDatabase().close();//创建数据库
             JSONObject s = HttpClientUtil.getJsonByGet(context, "home/homeService/getSlideList");
             if (s != null) {
                 JSONObject json = s.getJSONObject("jsonp");

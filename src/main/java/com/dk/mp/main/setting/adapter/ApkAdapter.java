@@ -37,7 +37,7 @@ public class ApkAdapter extends BaseAdapter {
             switch (msg.what) {
                 case 2://下载完成后
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+                    intent.setDataAndType(Uri.fromFile(new File((String) msg.obj)), "application/vnd.android.package-archive");
                     context.startActivity(intent);
                     break;
                 case 4://卸载
@@ -140,14 +140,16 @@ public class ApkAdapter extends BaseAdapter {
         if(StringUtils.isNotEmpty(app.getFile())) {
             path = CoreConstants.DOWNLOADPATH + StringUtils.filterPath(app.getFile());
             File file = new File(path);
+            // this tap's address and path: a later tap on another item changes app and path
+            final String url = app.getFile(), apkPath = path;
             if(!file.exists()) {
                 if (DeviceUtil.checkNet(context)) {
                     showProgressDialog(context);
                     new Thread(new Runnable() {
                         public void run() {
                             try {
-                                if (FileUtil.downApk(app.getFile(), path)) {
-                                    handler.sendEmptyMessage(2);
+                                if (FileUtil.downApk(url, apkPath)) {
+                                    handler.obtainMessage(2, apkPath).sendToTarget();
                                 } else {
                                     handler.sendEmptyMessage(3);
                                 }
@@ -159,7 +161,7 @@ public class ApkAdapter extends BaseAdapter {
                     }).start();
                 }
             } else {
-                handler.sendEmptyMessage(2);
+                handler.obtainMessage(2, path).sendToTarget();
             }
         }
     }
