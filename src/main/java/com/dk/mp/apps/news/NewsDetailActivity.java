@@ -139,7 +139,7 @@ public class NewsDetailActivity extends MyActivity implements View.OnClickListen
 			intent.putStringArrayListExtra("imageList", news.getImageList());
 			for (int i = 0; i < news.getImageList().size(); i++) {
 				Photo p = new Photo();
-				p.setImage((String) news.getImageList().get(i));
+				p.setImage(news.getImageList().get(i));
 				p.setName(news.getName());
 				photos.add(p);
 			}

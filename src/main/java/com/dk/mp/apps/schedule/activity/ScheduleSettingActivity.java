@@ -62,7 +62,7 @@ public class ScheduleSettingActivity extends MyActivity implements View.OnClickL
 		// An "eventE" extra means an existing event is being edited. Without it, the screen starts
 		// a new schedule with default values.
 		eventEntity = (Event)getIntent().getSerializableExtra("eventE");
-		month= (String)getIntent().getStringExtra("month");
+		month= getIntent().getStringExtra("month");
 		if(eventEntity!=null){
 			fillUi(eventEntity);
 		}else{
