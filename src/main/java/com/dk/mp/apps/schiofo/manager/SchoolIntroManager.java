@@ -65,10 +65,9 @@ public class SchoolIntroManager {
 	
 	public static List<Depart> getDepartList(Context context){
 		
-		List<Depart> departs = new ArrayList<Depart>();
 		if ((DeviceUtil.checkNet(context))==true) {
 			IntroHttpUtil httpUtil = new IntroHttpUtil(context);
-			departs = httpUtil.initDeparts();
+			httpUtil.initDeparts();
 		}
 		IntroDBHelper introDb = new IntroDBHelper(context);
 		// The result always comes from the database, not from the fetched list.
@@ -84,7 +83,6 @@ public class SchoolIntroManager {
 	
 	public static List<Depart> queryDepartList(Context context,String name){
 		
-		List<Depart> departs = new ArrayList<Depart>();
 		IntroDBHelper introDb = new IntroDBHelper(context);
 		// Reads local data only and makes no network call.
 		List<Depart> departsList = introDb.getDepartList(name);
