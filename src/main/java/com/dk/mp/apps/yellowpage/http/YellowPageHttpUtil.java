@@ -118,15 +118,14 @@ public class YellowPageHttpUtil {
 	/**
 	 * 从服务器查询
 	 * @param context
-	 * @param time
+	 * @param key
 	 * @return
 	 */
-	public static List<PhoneNum> query(Context context, String time) {
-		// The parameter named time is sent as the search key.
+	public static List<PhoneNum> query(Context context, String key) {
 		List<PhoneNum> list = new ArrayList<PhoneNum>();
 		try {
 			JSONObject row = HttpClientUtil.getJsonByGet(context,
-					"apps/yellowpage/query?key=" + time);
+					"apps/yellowpage/query?key=" + key);
 			if (row != null) {
 				Logger.info("------------------" + row.toString());
 				JSONArray jArray = row.getJSONArray("data");
