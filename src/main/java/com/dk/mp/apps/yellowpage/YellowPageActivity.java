@@ -28,14 +28,14 @@ import java.util.List;
 public class YellowPageActivity extends MyActivity implements
 		XListView.IXListViewListener, AdapterView.OnItemClickListener {
 	private TextView query, txt;
-	private List<PhoneNum> mStrings = new ArrayList<PhoneNum>();
+	private List<PhoneNum> mPhoneNums = new ArrayList<PhoneNum>();
 	private XListView mListView;
 	private YellowPageAdapter mAdapter;
 	/**
 	 * This becomes false once a load-more page returns fewer than 20 rows, and stopLoad then hides
 	 * the footer.
 	 */
-	private boolean bool = true;
+	private boolean hasMore = true;
 
 	/**
 	 * Message 1 follows the initial load or a load-more and clears the progress and pull states.
@@ -51,36 +51,36 @@ public class YellowPageActivity extends MyActivity implements
 			switch (msg.what) {
 				case 1:
 					if (mAdapter == null) {
-						if (mStrings.size() == 0) {
+						if (mPhoneNums.size() == 0) {
 							// The empty text appears only when the first adapter is built, and a
 							// refresh that brings entries hides it.
 							txt.setVisibility(View.VISIBLE);
 						}
-						mAdapter = new YellowPageAdapter(YellowPageActivity.this, mStrings);
+						mAdapter = new YellowPageAdapter(YellowPageActivity.this, mPhoneNums);
 						mListView.setAdapter(mAdapter);
 					} else {
-						mAdapter.setList(mStrings);
+						mAdapter.setList(mPhoneNums);
 						mAdapter.notifyDataSetChanged();
 					}
 					stopLoad();
 					// Fewer than 20 rows means there is no further page, so load-more is hidden.
-					if (mStrings.size() < 20) {
+					if (mPhoneNums.size() < 20) {
 						mListView.hideFooter();
 					}
 					break;
 				case 2:
 					if (mAdapter == null) {
-						mAdapter = new YellowPageAdapter(YellowPageActivity.this, mStrings);
+						mAdapter = new YellowPageAdapter(YellowPageActivity.this, mPhoneNums);
 						mListView.setAdapter(mAdapter);
 					} else {
-						mAdapter.setList(mStrings);
+						mAdapter.setList(mPhoneNums);
 						mAdapter.notifyDataSetChanged();
 					}
-					if (mStrings.size() > 0) {
+					if (mPhoneNums.size() > 0) {
 						txt.setVisibility(View.GONE);
 					}
 
-					if (mStrings.size() < 20) {
+					if (mPhoneNums.size() < 20) {
 						mListView.hideFooter();
 					}
 					completeAutoRefresh();
@@ -151,12 +151,12 @@ public class YellowPageActivity extends MyActivity implements
 					}
 					YellowPageManager manager = new YellowPageManager();
 					manager.updateList(YellowPageActivity.this);
-					// mStrings is replaced on the main thread, where the handler then rebinds it.
+					// mPhoneNums is replaced on the main thread, where the handler then rebinds it.
 					final List<PhoneNum> phoneNums = manager.getPhoneNumList(YellowPageActivity.this, null);
 					handler.obtainMessage(2, new Runnable() {
 						@Override
 						public void run() {
-							mStrings = phoneNums;
+							mPhoneNums = phoneNums;
 						}
 					}).sendToTarget();
 				}
@@ -172,22 +172,22 @@ public class YellowPageActivity extends MyActivity implements
 				// With an empty list nothing is fetched, but message 1 is still sent so the
 				// loading state stops.
 				Runnable add = null;
-				if (mStrings.size() > 0) {
+				if (mPhoneNums.size() > 0) {
 					// The last row's time is the cursor for the next page; full loads pass null
 					// instead.
-					String time = mStrings.get(mStrings.size() - 1).getTime();
+					String time = mPhoneNums.get(mPhoneNums.size() - 1).getTime();
 					YellowPageManager manager = new YellowPageManager();
 					final List<PhoneNum> phoneNums = manager.getPhoneNumList(YellowPageActivity.this, time);
 					if (phoneNums.size() >= 20) {
-						bool = true;
+						hasMore = true;
 					} else {
-						bool = false;
+						hasMore = false;
 					}
 					add = new Runnable() {
 						@Override
 						public void run() {
 							for (int i = 0; i < phoneNums.size(); i++) {
-								mStrings.add(phoneNums.get(i));
+								mPhoneNums.add(phoneNums.get(i));
 							}
 						}
 					};
@@ -204,7 +204,7 @@ public class YellowPageActivity extends MyActivity implements
 			@Override
 			public void run() {
 				YellowPageManager manager = new YellowPageManager();
-				mStrings = manager.getPhoneNumList(YellowPageActivity.this, null);
+				mPhoneNums = manager.getPhoneNumList(YellowPageActivity.this, null);
 				handler.sendEmptyMessage(1);
 			}
 		}).start();
@@ -215,7 +215,7 @@ public class YellowPageActivity extends MyActivity implements
 		hideProgressDialog();
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		if (!bool) {
+		if (!hasMore) {
 			mListView.hideFooter();
 		}
 	}
@@ -224,7 +224,7 @@ public class YellowPageActivity extends MyActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 		// 跳转到打电话页面
-		Uri telUri = Uri.parse("tel:" + mStrings.get(position - 1).getNum());
+		Uri telUri = Uri.parse("tel:" + mPhoneNums.get(position - 1).getNum());
 		// ACTION_DIAL only opens the dialer with the number filled in; no call is placed.
 		Intent call = new Intent(Intent.ACTION_DIAL, telUri);
 		startActivity(call);
