@@ -107,17 +107,17 @@ public class SchSceneryHttpUtil {
 	 * Returns null if any field is missing, so callers skip that entry instead of losing the whole
 	 * page. Only name goes through StringUtils.checkEmpty.
 	 */
-	private static Image getImageByJSONObject(JSONObject newsObject){
+	private static Image getImageByJSONObject(JSONObject imageObject){
 		Image image = new Image();
 		try{
-		    image.setId(newsObject.getString("id"));
-		    image.setImage(newsObject.getString("image"));
-		    image.setName(StringUtils.checkEmpty(newsObject.getString("name")));
-		    image.setLatitude(newsObject.getString("latitude"));
-		    image.setLongitude(newsObject.getString("longitude"));
-		    image.setTime(newsObject.getString("time"));
-		    image.setIdType(newsObject.getString("type"));
-		    image.setUser(newsObject.getString("user"));
+		    image.setId(imageObject.getString("id"));
+		    image.setImage(imageObject.getString("image"));
+		    image.setName(StringUtils.checkEmpty(imageObject.getString("name")));
+		    image.setLatitude(imageObject.getString("latitude"));
+		    image.setLongitude(imageObject.getString("longitude"));
+		    image.setTime(imageObject.getString("time"));
+		    image.setIdType(imageObject.getString("type"));
+		    image.setUser(imageObject.getString("user"));
 		}
 		catch(Exception e){
             e.printStackTrace();

@@ -94,16 +94,16 @@ public class SchSceneryManager {
 	public static List<Image> getList(Context context, String type, String lastTime)
 	{
 		Logger.info("getImageList from db:"+type+" "+lastTime);
-		SchSceneryDBHelper newsDBHelper = new SchSceneryDBHelper(context);
-		List<Image>  imageList = newsDBHelper.getImageList(type,lastTime);
+		SchSceneryDBHelper sceneryDBHelper = new SchSceneryDBHelper(context);
+		List<Image>  imageList = sceneryDBHelper.getImageList(type,lastTime);
 		// A page is 20 items. Cached rows are topped up from the server, starting after the oldest
 		// cached item's time. For example, 12 cached rows ask for 8 more after the 12th item's
 		// time.
 		if(imageList.size() < 20 && DeviceUtil.checkNet(context))
 		{
 			List<Image> temp = SchSceneryHttpUtil.getList(context, type,imageList.size()>0?imageList.get(imageList.size()-1).getTime():lastTime,20 - imageList.size());
-			SchSceneryDBHelper newsDBHelper2 = new SchSceneryDBHelper(context);
-			newsDBHelper2.insertImg(temp);
+			SchSceneryDBHelper sceneryDBHelper2 = new SchSceneryDBHelper(context);
+			sceneryDBHelper2.insertImg(temp);
 			imageList.addAll(temp);
 		}
 		return imageList;
