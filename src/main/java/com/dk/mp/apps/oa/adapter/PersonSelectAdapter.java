@@ -43,8 +43,8 @@ public class PersonSelectAdapter extends BaseAdapter implements Filterable{
 		// Copies only the references. Filtered rows share the same Person objects, so check state
 		// is shared.
 		mResultList = new ArrayList<Object>();
-        for (Object city : this.list) {
-            mResultList.add(city);
+        for (Object item : this.list) {
+            mResultList.add(item);
         }
 		inflater = LayoutInflater.from(context);
 	}
@@ -188,10 +188,10 @@ public class PersonSelectAdapter extends BaseAdapter implements Filterable{
 			protected FilterResults performFiltering(CharSequence s) {
 				FilterResults results = new FilterResults();
 
-                ArrayList<Person> queryResultCities = new ArrayList<Person>();
+                ArrayList<Person> matchedPersons = new ArrayList<Person>();
 
-                results.values = queryResultCities;
-                results.count = queryResultCities.size();
+                results.values = matchedPersons;
+                results.count = matchedPersons.size();
 
                 // Runs on the filter's worker thread.
                 if (TextUtils.isEmpty(s)) {
@@ -200,21 +200,21 @@ public class PersonSelectAdapter extends BaseAdapter implements Filterable{
                     results.count = list.size();
                 } else {
                     String queryString = s.toString();
-                    Object city = null;
+                    Object item = null;
                     Iterator<Object> iterator = list.iterator();
                     while (iterator.hasNext()) {
-                        city = iterator.next();
-                        if(city instanceof Person){
-                        	Person person = (Person) city;
+                        item = iterator.next();
+                        if(item instanceof Person){
+                        	Person person = (Person) item;
                         	// Case-sensitive prefix match on persons only, so departments drop out
                         	// of the results. For example, "张" matches "张三" but not "李张".
                         	if(person.getName().startsWith(queryString)){
-                                queryResultCities.add(person);
+                                matchedPersons.add(person);
                             }
                         }
                     }
-                    results.values = queryResultCities;
-                    results.count = queryResultCities.size();
+                    results.values = matchedPersons;
+                    results.count = matchedPersons.size();
 
                 }
                 return results;
