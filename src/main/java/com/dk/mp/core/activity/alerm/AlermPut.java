@@ -95,8 +95,7 @@ public class AlermPut extends MyActivity{
 	private String getNowTime(){
 		Date now = new Date(); 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");//可以方便地修改日期格式
-		String hehe = dateFormat.format(now); 
-		return hehe;
+		return dateFormat.format(now);
 	}
 	/*
 	 * 传入时间，加上外边传入的天数，得到结束天数时间
@@ -115,8 +114,7 @@ public class AlermPut extends MyActivity{
         }  
         calendar.setTime(date);  
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + days);  
-        String res = sm.format(calendar.getTime());  
-        return res;  
+        return sm.format(calendar.getTime());  
     }  
 	/*
 	  * 判断中英文混合的String字符串长度
@@ -125,7 +123,7 @@ public class AlermPut extends MyActivity{
 	private long calculateLength(CharSequence c) {  
 	     double len = 0;  
 	     for (int i = 0; i < c.length(); i++) {  
-	         int tmp = (int) c.charAt(i);  
+	         int tmp = c.charAt(i);  
 	         if (tmp > 0 && tmp < 127) {  
 	                 len += 0.5;  
 	        } else {  

@@ -55,8 +55,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 	private String getNowTime(){
 		Date now = new Date(); 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");//可以方便地修改日期格式
-		String hehe = dateFormat.format(now); 
-		return hehe;
+		return dateFormat.format(now);
 	}
 
 }
