@@ -37,7 +37,7 @@ public class UserInfoActivity extends MyActivity{
 		if(getIntent().getStringExtra("idUser") != null){
 			setUserInfo(getIntent().getStringExtra("idUser"));
 		}else{
-			dd();
+			loadCachedUser();
 		}
 	}
 	
@@ -124,12 +124,12 @@ public class UserInfoActivity extends MyActivity{
 	/**
 	 * 从本地缓存的登录信息中读取用户
 	 */
-	private void dd(){
-		String dd = new CoreSharedPreferencesHelper(context).getValue("user_info");
-		Logger.info("用户信息:"+(dd != null));
-		if(dd != null){
+	private void loadCachedUser(){
+		String userInfo = new CoreSharedPreferencesHelper(context).getValue("user_info");
+		Logger.info("用户信息:"+(userInfo != null));
+		if(userInfo != null){
 			try {
-				JSONObject obj = new JSONObject(dd);
+				JSONObject obj = new JSONObject(userInfo);
 				if(obj != null){
 					JSONObject json = obj.getJSONObject("jsonp");
 					if(json.getInt("code") == 200){
