@@ -26,12 +26,12 @@ public class AppCatManager extends Manager {
     public static List<AppCat> getAppCat(Context context) {
         AppCatDBHelper appDBHelper = new AppCatDBHelper(context);
         List<AppCat> list = appDBHelper.getAppCat();
-        AppCat map = new AppCat();
-        map.setId(null);
-        map.setName("全部");
+        AppCat all = new AppCat();
+        all.setId(null);
+        all.setName("全部");
         // A "全部" entry with a null id is added at index 0 on every call. It is never stored in the
         // table.
-        list.add(0, map);
+        list.add(0, all);
         return list;
     }
 

@@ -34,19 +34,19 @@ public class AppHttpUtil {
                 for (int i = 0; i < array.length(); i++) {
 
                     JSONObject obj = array.getJSONObject(i);
-                    App map = new App();
+                    App app = new App();
                     // Each entry is parsed on its own, so one entry missing a key is skipped
                     // without dropping the others.
                     try {
 
-                        map.setId(obj.getString("id"));
-                        map.setName(obj.getString("name"));
-                        map.setPackageName(obj.getString("packageName"));
-                        map.setIcon(obj.getString("icon"));
-                        map.setIdCat(obj.getString("idCat"));
+                        app.setId(obj.getString("id"));
+                        app.setName(obj.getString("name"));
+                        app.setPackageName(obj.getString("packageName"));
+                        app.setIcon(obj.getString("icon"));
+                        app.setIdCat(obj.getString("idCat"));
                         // No "guest" value is read from the response.
-                        map.setUrl(obj.getString("url"));
-                        list.add(map);
+                        app.setUrl(obj.getString("url"));
+                        list.add(app);
                     } catch (Exception e) {
                         e.printStackTrace();
 
