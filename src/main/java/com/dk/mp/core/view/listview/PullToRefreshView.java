@@ -7,9 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dk.mp.core.R;
@@ -173,8 +171,8 @@ public class PullToRefreshView extends LinearLayout {
 
 	private void showProgress(View v, int text, int image, int progress) {
 		setHint(v, text, R.string.xlistview_header_hint_loading);
-		((ImageView) v.findViewById(image)).setVisibility(View.GONE);
-		((ProgressBar) v.findViewById(progress)).setVisibility(View.VISIBLE);
+		v.findViewById(image).setVisibility(View.GONE);
+		v.findViewById(progress).setVisibility(View.VISIBLE);
 	}
 
 	private void setHint(View v, int id, int text) {
