@@ -130,7 +130,7 @@ public class MessageNewActivity extends MyActivity implements XListView.IXListVi
 
     }
 
-    public void ddddd() {
+    public void reloadList() {
         getList();
     }
 

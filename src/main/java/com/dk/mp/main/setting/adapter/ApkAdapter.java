@@ -125,7 +125,7 @@ public class ApkAdapter extends BaseAdapter {
                     Intent unIntent = new Intent(Intent.ACTION_DELETE,uri);
                     context.startActivity(unIntent);
             	}else{
-            		ddd();
+            		downloadApk();
             	}
             }
         });
@@ -136,7 +136,7 @@ public class ApkAdapter extends BaseAdapter {
     /**
      * 文件下载
      */
-    private void ddd() {
+    private void downloadApk() {
         if(StringUtils.isNotEmpty(app.getFile())) {
             path = CoreConstants.DOWNLOADPATH + StringUtils.filterPath(app.getFile());
             File file = new File(path);
