@@ -19,6 +19,7 @@ import com.dk.mp.core.util.Logger;
 import com.dk.mp.core.view.listview.XListView;
 import com.dk.mp.framework.R;
 import com.dk.mp.main.message.adapter.MessageAdapter;
+import com.dk.mp.main.message.db.MessageDBHelper;
 import com.dk.mp.main.message.manager.MessageManager;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class MessageHistoryActivity extends MyActivity implements XListView.IXLi
                             adapter2.setList(list2);
                             adapter2.notifyDataSetChanged();
                         }
-                        if (list2.size() < 20) {
+                        if (list2.size() < MessageDBHelper.PAGE_SIZE) {
                             listView2.hideFooter();
                         } else {
                             listView2.showFooter();

@@ -18,6 +18,7 @@ import com.dk.mp.core.util.BroadcastUtil;
 import com.dk.mp.core.view.listview.XListView;
 import com.dk.mp.framework.R;
 import com.dk.mp.main.message.adapter.MessageAdapter;
+import com.dk.mp.main.message.db.MessageDBHelper;
 import com.dk.mp.main.message.manager.MessageManager;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class MessageNewActivity extends MyActivity implements XListView.IXListVi
                         adapter1.notifyDataSetChanged();
                     }
                     //请求返回消息数小于20条响应，隐藏加载更多功能
-                    if (first && list1.size()< 20){
+                    if (first && list1.size()< MessageDBHelper.PAGE_SIZE){
                         listView1.hideFooter();
                     } else {
                         listView1.showFooter();
