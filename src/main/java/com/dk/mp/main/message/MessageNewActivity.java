@@ -180,7 +180,7 @@ public class MessageNewActivity extends MyActivity implements XListView.IXListVi
         try {
             if (bot1.getVisibility() == View.GONE) {
                 String idNews = list1.get(position - 1).getId();
-                ((com.dk.mp.main.message.entity.Message) adapter1.getList().get(position - 1)).setStatus(0);
+                adapter1.getList().get(position - 1).setStatus(0);
                 adapter1.notifyDataSetChanged();
                 Intent intent = new Intent(this, MessageDetailActivity.class);
                 intent.putExtra("id", idNews);

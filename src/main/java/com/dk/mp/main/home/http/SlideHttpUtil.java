@@ -63,7 +63,6 @@ public class SlideHttpUtil {
         try {
             JSONObject s = HttpClientUtil.getJsonByGet(context, "home/homeService/getSlideDetail?id="+id);
             if (s != null) {
-                SlideNews a = new SlideNews();
                 JSONObject newsObject = s.getJSONObject("jsonp").getJSONObject("data");
                 // Loadtime is not read here. updateSlide writes only content, so the stored
                 // loadtime is kept.
