@@ -18,6 +18,7 @@ import com.dk.mp.core.util.BroadcastUtil;
 import com.dk.mp.core.view.listview.XListView;
 import com.dk.mp.framework.R;
 import com.dk.mp.main.message.adapter.MessageAdapter;
+import com.dk.mp.main.message.db.MessageDBHelper;
 import com.dk.mp.main.message.manager.MessageManager;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class MessageNewActivity extends MyActivity implements XListView.IXListVi
                         adapter1.notifyDataSetChanged();
                     }
                     //请求返回消息数小于20条响应，隐藏加载更多功能
-                    if (first && list1.size()< 20){
+                    if (first && list1.size()< MessageDBHelper.PAGE_SIZE){
                         listView1.hideFooter();
                     } else {
                         listView1.showFooter();
@@ -130,7 +131,7 @@ public class MessageNewActivity extends MyActivity implements XListView.IXListVi
 
     }
 
-    public void ddddd() {
+    public void reloadList() {
         getList();
     }
 
@@ -179,7 +180,7 @@ public class MessageNewActivity extends MyActivity implements XListView.IXListVi
         try {
             if (bot1.getVisibility() == View.GONE) {
                 String idNews = list1.get(position - 1).getId();
-                ((com.dk.mp.main.message.entity.Message) adapter1.getList().get(position - 1)).setStatus(0);
+                adapter1.getList().get(position - 1).setStatus(0);
                 adapter1.notifyDataSetChanged();
                 Intent intent = new Intent(this, MessageDetailActivity.class);
                 intent.putExtra("id", idNews);
