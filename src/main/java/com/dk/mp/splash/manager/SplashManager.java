@@ -17,7 +17,6 @@ import com.dk.mp.core.util.http.HttpClientUtil;
 import com.dk.mp.main.home.manager.MainManager;
 import com.dk.mp.splash.entity.Version;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -48,7 +47,6 @@ public class SplashManager extends Manager {
             manager.initList(context, screenwidth);
         } catch (Exception e) {
             e.printStackTrace();
-            new ArrayList<>();
         }
     }
 
@@ -57,7 +55,6 @@ public class SplashManager extends Manager {
             NewsManager.initNewsList(context);
         } catch (Exception e) {
             e.printStackTrace();
-            new ArrayList<>();
         }
     }
 
